@@ -1,0 +1,68 @@
+package com.st.stellar.pinmap.gpiocfg.ui.hover;
+
+import java.util.Collections;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.jface.text.IInformationControlCreator;
+import org.eclipse.xtext.ui.editor.hover.html.DefaultEObjectHoverProvider;
+import org.eclipse.xtext.util.PolymorphicDispatcher;
+
+/**
+ * Customized hover provider using a polymorphic dispatcher for hover checks.
+ */
+@SuppressWarnings("restriction")
+public class GpioCfgHoverProvider extends DefaultEObjectHoverProvider {
+
+	private PresenterControlCreator presenterControlCreator;
+
+	public String getFirstLine(EObject o) {
+		String result = null;
+
+		StringBuilder builder = new StringBuilder();
+		builder.append("<b>").append(getLabel(o)).append("</b>");
+		result = builder.toString();
+
+		return result;
+	}
+
+	/**
+	 * Created lazily on first call and reused afterwards.
+	 */
+	public IInformationControlCreator getInformationPresenterControlCreator() {
+		IInformationControlCreator result = null;
+
+		if (presenterControlCreator == null) {
+			final PresenterControlCreator _presenterControlCreator = new PresenterControlCreator(this);
+			presenterControlCreator = _presenterControlCreator;
+		}
+		result = presenterControlCreator;
+
+		return result;
+	}
+
+	/**
+	 * Calls the single-argument "_hover" method that best matches the argument's type. When no
+	 * overload matches, handleNoSuchMethod makes the result false.
+	 */
+	private PolymorphicDispatcher<Boolean> hoverDispatcher = new PolymorphicDispatcher<Boolean>("_hover", 1, 1,
+			Collections.singletonList(this), PolymorphicDispatcher.NullErrorHandler.<Boolean>get()) {
+		@Override
+		public Boolean handleNoSuchMethod(final Object... params) {
+			return false;
+		}
+
+	};
+
+	/**
+	 * The Boolean is unboxed on return, so a null from a matching "_hover" method would throw a
+	 * NullPointerException.
+	 */
+	public boolean hasHover(EObject o) {
+		Boolean result = null;
+
+		Boolean hovered = hoverDispatcher.invoke(o);
+		result = hovered;
+
+		return result;
+	}
+}
