@@ -3,6 +3,12 @@
  */
 package com.st.stellar.pinmap.gpio;
 
+import com.google.inject.Injector;
+
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.spiritconsorsium.xml.spiritmodel.Spirit.SpiritPackage;
 
 /**
  * Initialization support for running Xtext languages without Equinox extension registry.
@@ -11,5 +17,16 @@ public class GpioDslStandaloneSetup extends GpioDslStandaloneSetupGenerated {
 
 	public static void doSetup() {
 		new GpioDslStandaloneSetup().createInjectorAndDoEMFRegistration();
+	}
+
+	/**
+	 * A family names its register file, a SPIRIT model stored as XMI: the SPIRIT package and the
+	 * {@code xmi} resource factory are registered with the language.
+	 */
+	@Override
+	public void register(Injector injector) {
+		EPackage.Registry.INSTANCE.put(SpiritPackage.eNS_URI, SpiritPackage.eINSTANCE);
+		Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap().putIfAbsent("xmi", new XMIResourceFactoryImpl());
+		super.register(injector);
 	}
 }

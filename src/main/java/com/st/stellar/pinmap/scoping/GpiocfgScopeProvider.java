@@ -3,13 +3,142 @@
  */
 package com.st.stellar.pinmap.scoping;
 
+import com.st.stellar.pinmap.gpio.gpioDsl.ConfigurablePin;
+import com.st.stellar.pinmap.gpio.gpioDsl.Family;
+import com.st.stellar.pinmap.gpio.gpioDsl.PinmapModel;
+import com.st.stellar.pinmap.gpioCfg.Board;
+import com.st.stellar.pinmap.gpioCfg.GpioCfgPackage;
+import com.st.stellar.pinmap.gpioCfg.PinConfiguration;
+import com.st.stellar.pinmap.gpioCfg.PinSetting;
+import com.st.stellar.pinmap.gpioCfg.PinSettings;
+import com.st.stellar.pinmap.helpers.GpioCfgHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.xtext.EcoreUtil2;
+import org.eclipse.xtext.scoping.IScope;
+import org.eclipse.xtext.scoping.Scopes;
+import org.spiritconsorsium.xml.spiritmodel.Spirit.AddressBlockType;
+import org.spiritconsorsium.xml.spiritmodel.Spirit.FieldType;
+import org.spiritconsorsium.xml.spiritmodel.Spirit.RegisterType;
 
 /**
  * This class contains custom scoping description.
  * 
  * See https://www.eclipse.org/Xtext/documentation/303_runtime_concepts.html#scoping
  * on how and when to use it.
+ * <p>
+ * Everything a configuration refers to comes from the board: the board's package is one of the
+ * pin-map model it includes; module names are the peripherals of the family of that package, pins
+ * the package's pins, functions the family's functions, and IO fields the fields of the registers of
+ * the bank of the setting's pad.
  */
 public class GpiocfgScopeProvider extends AbstractGpiocfgScopeProvider {
 
+	private static final Pattern PAD_NAME = Pattern.compile("P([0-9]+)_([0-9]+)");
+
+	@Override
+	public IScope getScope(EObject context, EReference reference) {
+		if (reference == GpioCfgPackage.Literals.BOARD__PACKAGE) {
+			return Scopes.scopeFor(getPackages(getBoard(context)));
+		}
+		if (reference == GpioCfgPackage.Literals.MODULE__NAME) {
+			Family family = getFamily(context);
+			return family == null ? IScope.NULLSCOPE : Scopes.scopeFor(family.getPeripherals());
+		}
+		if (reference == GpioCfgPackage.Literals.PIN_SETTING__PIN) {
+			com.st.stellar.pinmap.gpio.gpioDsl.Package pack = getPackage(context);
+			return pack == null ? IScope.NULLSCOPE : Scopes.scopeFor(pack.getPins());
+		}
+		if (reference == GpioCfgPackage.Literals.PIN_PROPERTIES__ALT) {
+			Family family = getFamily(context);
+			return family == null ? IScope.NULLSCOPE : Scopes.scopeFor(family.getFunctions());
+		}
+		if (reference == GpioCfgPackage.Literals.FIELD_INSTANCE__ATTR) {
+			return Scopes.scopeFor(getBankFields(EcoreUtil2.getContainerOfType(context, PinSetting.class)));
+		}
+		return super.getScope(context, reference);
+	}
+
+	/**
+	 * The board the context belongs to: the board itself, or the board its settings include.
+	 */
+	private Board getBoard(EObject context) {
+		PinConfiguration config = EcoreUtil2.getContainerOfType(context, PinConfiguration.class);
+		if (config == null) {
+			return null;
+		}
+		if (config.getBoard() != null) {
+			return config.getBoard();
+		}
+		PinSettings pinSettings = config.getPinSetting();
+		return pinSettings == null ? null : GpioCfgHelper.getBoard(pinSettings);
+	}
+
+	/**
+	 * The packages of the pin-map model the board includes.
+	 */
+	private List<com.st.stellar.pinmap.gpio.gpioDsl.Package> getPackages(Board board) {
+		List<com.st.stellar.pinmap.gpio.gpioDsl.Package> result = new ArrayList<com.st.stellar.pinmap.gpio.gpioDsl.Package>();
+		if (board == null || board.getIncludes() == null) {
+			return result;
+		}
+		Resource resource = GpioCfgHelper.getResource(board.eResource(), board.getIncludes().getImportURI());
+		if (resource == null) {
+			return result;
+		}
+		for (EObject root : resource.getContents()) {
+			if (root instanceof PinmapModel) {
+				for (Family family : ((PinmapModel) root).getFamilies()) {
+					result.addAll(family.getPackages());
+				}
+			}
+		}
+		return result;
+	}
+
+	private com.st.stellar.pinmap.gpio.gpioDsl.Package getPackage(EObject context) {
+		Board board = getBoard(context);
+		if (board == null || board.getPackage() == null || board.getPackage().eIsProxy()) {
+			return null;
+		}
+		return board.getPackage();
+	}
+
+	private Family getFamily(EObject context) {
+		com.st.stellar.pinmap.gpio.gpioDsl.Package pack = getPackage(context);
+		return pack == null ? null : EcoreUtil2.getContainerOfType(pack, Family.class);
+	}
+
+	/**
+	 * All fields of the registers of the bank of the setting's pad, from the register model of the
+	 * pad's family.
+	 */
+	private List<FieldType> getBankFields(PinSetting pinSetting) {
+		List<FieldType> result = new ArrayList<FieldType>();
+		ConfigurablePin pin = pinSetting == null ? null : GpioCfgHelper.getFirstConfigurablePin(pinSetting);
+		if (pin == null || pin.getRef() == null || pin.getRef().getName() == null) {
+			return result;
+		}
+		Matcher matcher = PAD_NAME.matcher(pin.getRef().getName());
+		Family family = EcoreUtil2.getContainerOfType(pin.getRef(), Family.class);
+		if (!matcher.find() || family == null || family.getRef() == null || family.getRef().eIsProxy()) {
+			return result;
+		}
+		String bankPrefix = matcher.group(1) + "_";
+		for (AddressBlockType addressBlock : family.getRef().getAddressBlock()) {
+			for (RegisterType register : addressBlock.getRegister()) {
+				if (register.getName() != null && register.getName().startsWith(bankPrefix)) {
+					result.addAll(register.getField());
+				}
+			}
+		}
+		return result;
+	}
 }

@@ -6,13 +6,17 @@ import com.google.inject.name.Names;
 import com.st.stellar.pinmap.gpiocfg.ui.autoedit.GpioCfgEditStrategyProvider;
 import com.st.stellar.pinmap.gpiocfg.ui.hover.GpioCfgDispatchingEObjectTextHover;
 import com.st.stellar.pinmap.gpiocfg.ui.hover.GpioCfgDocumentationProvider;
+import com.st.stellar.pinmap.gpiocfg.ui.hover.GpioCfgHoverProvider;
+import com.st.stellar.pinmap.gpiocfg.ui.templates.GpioCfgTemplateContextType;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.xtend.lib.annotations.FinalFieldsConstructor;
 import org.eclipse.xtext.ui.editor.IXtextEditorCallback;
 import org.eclipse.xtext.ui.editor.autoedit.AbstractEditStrategyProvider;
 import org.eclipse.xtext.ui.editor.hover.IEObjectHover;
+import org.eclipse.xtext.ui.editor.hover.IEObjectHoverProvider;
 import org.eclipse.xtext.ui.editor.hover.html.IEObjectHoverDocumentationProvider;
+import org.eclipse.xtext.ui.editor.templates.XtextTemplateContextType;
 
 /**
  * Use this class to register components to be used within the Eclipse IDE.
@@ -40,6 +44,20 @@ public class GpiocfgUiModule extends com.st.stellar.pinmap.gpiocfg.ui.AbstractGp
    */
   public Class<? extends IEObjectHover> bindIEObjectHover() {
     return GpioCfgDispatchingEObjectTextHover.class;
+  }
+  
+  /**
+   * The dispatching hover hands pins, fields and keywords to this provider.
+   */
+  public Class<? extends IEObjectHoverProvider> bindIEObjectHoverProvider() {
+    return GpioCfgHoverProvider.class;
+  }
+  
+  /**
+   * Template contexts of this editor hold the Values variable resolver.
+   */
+  public Class<? extends XtextTemplateContextType> bindXtextTemplateContextType() {
+    return GpioCfgTemplateContextType.class;
   }
   
   // Registers an extra named editor callback that skips validation after save

@@ -3,6 +3,8 @@
  */
 package com.st.stellar.pinmap.validation;
 
+import com.st.stellar.pinmap.gpio.gpioDsl.Function;
+import com.st.stellar.pinmap.gpioCfg.Direction;
 
 /**
  * This class contains custom validation rules. 
@@ -21,5 +23,42 @@ public class GpiocfgValidator extends AbstractGpiocfgValidator {
 //					INVALID_NAME);
 //		}
 //	}
+
+	/**
+	 * Whether a pin setting may use the function in the given direction, the pad offering the function
+	 * with the pin-map direction. A function offered as INPUT_OR_OUTPUT may be used as INPUT or OUTPUT,
+	 * and as INPUT_OUTPUT only when it is a GPIO function; otherwise both directions must be the same.
+	 */
+	public static boolean directionsAreCompatible(Function function,
+			com.st.stellar.pinmap.gpio.gpioDsl.Direction pinmapDirection, Direction direction) {
+		if (pinmapDirection == null || direction == null) {
+			return false;
+		}
+		if (pinmapDirection == com.st.stellar.pinmap.gpio.gpioDsl.Direction.INPUT_OR_OUTPUT) {
+			switch (direction) {
+			case INPUT:
+			case OUTPUT:
+				return true;
+			case INPUT_OUTPUT:
+				return isGPIO(function);
+			default:
+				return false;
+			}
+		}
+		return pinmapDirection.getName().equals(direction.getName());
+	}
+
+	/**
+	 * A GPIO function is a function of the GPIO peripheral (named GPIO...), as the helper judges it.
+	 */
+	private static boolean isGPIO(Function function) {
+		if (function == null) {
+			return false;
+		}
+		if (function.getName() != null && function.getName().startsWith("GPIO")) {
+			return true;
+		}
+		return function.getPeripheralRef() != null && "GPIO".equals(function.getPeripheralRef().getName());
+	}
 	
 }

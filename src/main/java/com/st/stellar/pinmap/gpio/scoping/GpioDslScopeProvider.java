@@ -3,13 +3,54 @@
  */
 package com.st.stellar.pinmap.gpio.scoping;
 
+import com.st.stellar.pinmap.gpio.gpioDsl.Family;
+import com.st.stellar.pinmap.gpio.gpioDsl.GpioDslPackage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.xtext.EcoreUtil2;
+import org.eclipse.xtext.scoping.IScope;
+import org.eclipse.xtext.scoping.Scopes;
+import org.spiritconsorsium.xml.spiritmodel.Spirit.MemoryMapType;
 
 /**
  * This class contains custom scoping description.
  * 
  * See https://www.eclipse.org/Xtext/documentation/303_runtime_concepts.html#scoping
  * on how and when to use it.
+ * <p>
+ * A family's memory map is one of the memory maps of the register file (SPIRIT model, XMI) the family
+ * names, relative to the pin-map model file.
  */
 public class GpioDslScopeProvider extends AbstractGpioDslScopeProvider {
 
+	@Override
+	public IScope getScope(EObject context, EReference reference) {
+		if (reference == GpioDslPackage.Literals.FAMILY__REF) {
+			return Scopes.scopeFor(getMemoryMaps(EcoreUtil2.getContainerOfType(context, Family.class)));
+		}
+		return super.getScope(context, reference);
+	}
+
+	private List<MemoryMapType> getMemoryMaps(Family family) {
+		List<MemoryMapType> result = new ArrayList<MemoryMapType>();
+		if (family == null || family.getRegisters() == null || family.eResource() == null
+				|| family.eResource().getResourceSet() == null) {
+			return result;
+		}
+		Resource registers = EcoreUtil2.getResource(family.eResource(), family.getRegisters());
+		if (registers == null) {
+			return result;
+		}
+		registers.getAllContents().forEachRemaining(content -> {
+			if (content instanceof MemoryMapType) {
+				result.add((MemoryMapType) content);
+			}
+		});
+		return result;
+	}
 }

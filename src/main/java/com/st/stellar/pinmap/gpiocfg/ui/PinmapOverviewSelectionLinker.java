@@ -25,7 +25,7 @@ public class PinmapOverviewSelectionLinker implements IPropertyChangeListener {
 	/**
 	 * Compared with XtextEditor.getLanguageName(); editors of any other language are not tracked.
 	 */
-	private static final String XTEXT_LANGUAGE_NAME = "com.st.stellar.pinmap.gpiocfg";
+	private static final String XTEXT_LANGUAGE_NAME = "com.st.stellar.pinmap.Gpiocfg";
 	
 	@Inject
 	private IURIEditorOpener	uriEditorOpener;

@@ -1,0 +1,90 @@
+/* Stand-in for the Eclipse workbench (org.eclipse.ui.internal.Workbench): the host's entry point.
+ * start makes the workbench with one window and one page over an SWT Display, points the workspace
+ * at a folder and reads the extensions it needs from the plugin.xml files on the class path. */
+package org.eclipse.ui.internal;
+
+import java.io.File;
+
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorRegistry;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.handlers.IHandlerService;
+
+public final class Workbench implements IWorkbench {
+
+	private static Workbench instance;
+
+	private final Display display;
+	private final PluginRegistry registry;
+	private final WorkbenchWindow window;
+	private final SharedImages sharedImages;
+	private final HandlerService handlerService = new HandlerService();
+
+	private Workbench(Display display, ClassLoader loader) {
+		this.display = display;
+		this.registry = new PluginRegistry(loader);
+		this.sharedImages = new SharedImages(loader);
+		this.window = new WorkbenchWindow(this);
+	}
+
+	/**
+	 * Starts the workbench (stopping one that runs) on the display, which must be the current
+	 * thread's. The workspace is workspaceRoot (ResourcesPlugin.setWorkspaceRoot); plugin.xml files
+	 * are found through the thread's context class loader.
+	 */
+	public static Workbench start(Display display, File workspaceRoot) {
+		if (instance != null) {
+			instance.stop();
+		}
+		ResourcesPlugin.setWorkspaceRoot(workspaceRoot);
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		instance = new Workbench(display, loader != null ? loader : Workbench.class.getClassLoader());
+		return instance;
+	}
+
+	/** The running workbench, or null. */
+	public static Workbench getInstance() {
+		return instance;
+	}
+
+	/** Closes the open editors and views and the window; the workbench is no longer running. */
+	public void stop() {
+		window.close();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
+	public Display getDisplay() {
+		return display;
+	}
+
+	@Override
+	public IWorkbenchWindow getActiveWorkbenchWindow() {
+		return window;
+	}
+
+	@Override
+	public ISharedImages getSharedImages() {
+		return sharedImages;
+	}
+
+	@Override
+	public IEditorRegistry getEditorRegistry() {
+		return registry;
+	}
+
+	PluginRegistry getRegistry() {
+		return registry;
+	}
+
+	/** Answers the HandlerService for IHandlerService, else null. */
+	@Override
+	public <T> T getService(Class<T> api) {
+		return api.isInstance(handlerService) ? api.cast(handlerService) : null;
+	}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the Eclipse workbench (org.eclipse.ui.part.ViewPart): base of views; init stores the
+ * site. */
+package org.eclipse.ui.part;
+
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.PartInitException;
+
+public abstract class ViewPart extends WorkbenchPart implements IViewPart {
+
+	@Override
+	public void init(IViewSite site) throws PartInitException {
+		setSite(site);
+	}
+
+	@Override
+	public IViewSite getViewSite() {
+		return (IViewSite) getSite();
+	}
+}

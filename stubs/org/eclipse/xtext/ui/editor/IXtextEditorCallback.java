@@ -1,0 +1,10 @@
+/* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): IXtextEditorCallback, told by the XtextEditor
+ * after a save and before the editor is disposed. */
+package org.eclipse.xtext.ui.editor;
+
+public interface IXtextEditorCallback {
+
+	void afterSave(XtextEditor editor);
+
+	void beforeDispose(XtextEditor editor);
+}
