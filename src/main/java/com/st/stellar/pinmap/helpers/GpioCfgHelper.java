@@ -177,7 +177,7 @@ public class GpioCfgHelper {
 	 * A GPIO function is a function of the GPIO peripheral (named GPIO...): it may be used as input,
 	 * output or both.
 	 */
-	public boolean isGPIO(Function function) {
+	public static boolean isGPIO(Function function) {
 		if (function == null) {
 			return false;
 		}

@@ -5,6 +5,7 @@ package com.st.stellar.pinmap.validation;
 
 import com.st.stellar.pinmap.gpio.gpioDsl.Function;
 import com.st.stellar.pinmap.gpioCfg.Direction;
+import com.st.stellar.pinmap.helpers.GpioCfgHelper;
 
 /**
  * This class contains custom validation rules. 
@@ -40,25 +41,12 @@ public class GpiocfgValidator extends AbstractGpiocfgValidator {
 			case OUTPUT:
 				return true;
 			case INPUT_OUTPUT:
-				return isGPIO(function);
+				return GpioCfgHelper.isGPIO(function);
 			default:
 				return false;
 			}
 		}
 		return pinmapDirection.getName().equals(direction.getName());
-	}
-
-	/**
-	 * A GPIO function is a function of the GPIO peripheral (named GPIO...), as the helper judges it.
-	 */
-	private static boolean isGPIO(Function function) {
-		if (function == null) {
-			return false;
-		}
-		if (function.getName() != null && function.getName().startsWith("GPIO")) {
-			return true;
-		}
-		return function.getPeripheralRef() != null && "GPIO".equals(function.getPeripheralRef().getName());
 	}
 	
 }

@@ -466,8 +466,8 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
   
   /**
    * Filters proposals by context. The opening brace, "\"Comment\"", ";" and "IO" always pass;
-   * other proposals in a Module or PinSetting must start with a direction that the module's
-   * functions support.
+   * other proposals in a Module, and those in a PinSetting whose first word is a direction literal,
+   * must start with a direction that the module's functions support.
    */
   @Override
   protected boolean isValidProposal(final String proposal, final String prefix, final ContentAssistContext context) {
@@ -494,6 +494,10 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
         boolean _equals_3 = "IO".equals(proposal);
         if (_equals_3) {
           return true;
+        }
+        // Pins, names and keywords of the setting do not start with a direction: only the prefix decides.
+        if ((Direction.get(proposal.split(" ")[0]) == null)) {
+          return super.isValidProposal(proposal, prefix, context);
         }
         final EObject container = ((PinSetting)model).eContainer();
         final com.st.stellar.pinmap.gpioCfg.Module module_1 = ((com.st.stellar.pinmap.gpioCfg.Module) container);
@@ -809,7 +813,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
       }
     } else {
       final String _name = field.getName();
-      final boolean _tripleNotEquals = (_name != null);
+      final boolean _tripleNotEquals = ((_name != null) && _name.startsWith("AFR"));
       if (_tripleNotEquals) {
         final boolean _startsWith = field.getName().startsWith("AFR");
         if (_startsWith) {
