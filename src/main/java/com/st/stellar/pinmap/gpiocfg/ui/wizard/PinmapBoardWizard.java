@@ -333,10 +333,10 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 					defaultIndex = index;
 				}
 				index++;
-				final Collection<URI> localModels = getLocalModels(getModelFile(), Arrays.asList("gpio_def"));
-				for (URI local: localModels) {
-					pinmapModelField.add(local.toString());
-				}
+			}
+			final Collection<URI> localModels = getLocalModels(getModelFile(), Arrays.asList("gpio_def"));
+			for (URI local: localModels) {
+				pinmapModelField.add(local.toString());
 			}
 
 			// Check if there is a default model and select it
@@ -347,7 +347,6 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 				pinmapModelField.select(0);
 			}
 
-			pinmapModelField.select(0);
 			pinmapModelField.addModifyListener(new ModifyListener() {
 				@Override
 				public void modifyText(ModifyEvent e) {
