@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -51,7 +53,7 @@ public class DecoratorAndLinkerTest {
 	}
 
 	private static NodeList declared(String tag) throws Exception {
-		try (InputStream in = DecoratorAndLinkerTest.class.getResourceAsStream("/plugin.xml")) {
+		try (InputStream in = new FileInputStream(PluginFixture.PLUGIN_XML)) {
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName(tag);
 		}
 	}
@@ -168,8 +170,8 @@ public class DecoratorAndLinkerTest {
 				names.addAll(List.of(type.split(":")));
 			}
 		}
-		String fragment = new String(getClass().getResourceAsStream("/" + ((Element) declared("fragment").item(0))
-				.getAttribute("uri")).readAllBytes(), StandardCharsets.UTF_8);
+		String fragment = Files.readString(new File(PluginFixture.PLUGIN_XML.getParentFile(),
+				((Element) declared("fragment").item(0)).getAttribute("uri")).toPath());
 		Matcher uri = Pattern.compile("bundleclass://[^/]+/([\\w.]+)").matcher(fragment);
 		while (uri.find()) {
 			names.add(uri.group(1));

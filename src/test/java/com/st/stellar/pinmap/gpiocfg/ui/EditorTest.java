@@ -131,7 +131,7 @@ public class EditorTest {
 	@Test
 	public void theRegisteredCodeMiningProviderAddsItsHeaderOnLineOne() throws Exception {
 		Element declared = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(getClass().getResourceAsStream("/plugin.xml")).getElementsByTagName("codeMiningProvider").item(0);
+				.parse(PluginFixture.PLUGIN_XML).getElementsByTagName("codeMiningProvider").item(0);
 		String[] factoryAndClass = declared.getAttribute("class").split(":");
 		Object factory = Class.forName(factoryAndClass[0]).getDeclaredConstructor().newInstance();
 		((IExecutableExtension) factory).setInitializationData(null, "class", factoryAndClass[1]);

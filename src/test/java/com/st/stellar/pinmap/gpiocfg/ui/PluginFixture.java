@@ -27,6 +27,9 @@ public final class PluginFixture {
 
 	public static final String EDITOR_ID = GpiocfgActivator.COM_ST_STELLAR_PINMAP_GPIOCFG;
 
+	/** The plug-in's own plugin.xml (the tests' class path holds another one, of test parts). */
+	public static final File PLUGIN_XML = new File("src/main/resources/plugin.xml");
+
 	private static GpiocfgActivator activator;
 
 	public static File workspace;

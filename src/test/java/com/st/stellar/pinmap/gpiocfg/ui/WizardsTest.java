@@ -68,8 +68,6 @@ public class WizardsTest {
 	@Before
 	public void setUp() throws Exception {
 		PluginFixture.start();
-		// the language's resource factories are registered (the IDE registers them from the plug-in's extensions)
-		PluginFixture.injector();
 		// registered models: the sample's pin-map model as version 2.0 with package QFN48, and a board of it
 		Path folder = Files.createTempDirectory("models");
 		Path sample = new File("example/workspace/demo").toPath();

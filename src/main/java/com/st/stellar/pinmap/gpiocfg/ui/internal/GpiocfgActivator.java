@@ -30,6 +30,8 @@ public class GpiocfgActivator extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		INSTANCE = this;
+		// The file types are registered with the language, before any editor or wizard needs them.
+		getInjector(COM_ST_STELLAR_PINMAP_GPIOCFG);
 	}
 
 	@Override
