@@ -7,13 +7,5 @@ import org.eclipse.emf.ecore.EObject;
 
 public interface Variable extends EObject {
 
-	String getName();
-
-	void setName(String value);
-
-	String getType();
-
-	void setType(String value);
-
 	EList<String> getParameters();
 }

@@ -14,26 +14,6 @@ public class VariableImpl extends DynamicEObjectImpl implements Variable {
 	}
 
 	@Override
-	public String getName() {
-		return (String) eGet(TemplatesPackage.Literals.VARIABLE__NAME);
-	}
-
-	@Override
-	public void setName(String value) {
-		eSet(TemplatesPackage.Literals.VARIABLE__NAME, value);
-	}
-
-	@Override
-	public String getType() {
-		return (String) eGet(TemplatesPackage.Literals.VARIABLE__TYPE);
-	}
-
-	@Override
-	public void setType(String value) {
-		eSet(TemplatesPackage.Literals.VARIABLE__TYPE, value);
-	}
-
-	@Override
 	@SuppressWarnings("unchecked")
 	public EList<String> getParameters() {
 		return (EList<String>) eGet(TemplatesPackage.Literals.VARIABLE__PARAMETERS);
