@@ -1,8 +1,8 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): AbstractJavaBasedContentProposalProvider, calls
  * complete<Rule>_<Feature>(model, assignment, context, acceptor) for an assignment and complete_<Rule>(model,
  * ruleCall, context, acceptor) for a rule call by reflection, the overload most specific for the arguments' types
- * winning (Xtext's PolymorphicDispatcher), each call with the same arguments once per context; proposes the names
- * in scope for a cross-reference. */
+ * winning (Xtext's PolymorphicDispatcher), each call with the same arguments once per context, an exception it
+ * throws logged as a warning; proposes the names in scope for a cross-reference. */
 package org.eclipse.xtext.ui.editor.contentassist;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.log4j.Logger;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.xtext.Assignment;
@@ -31,6 +32,8 @@ import org.eclipse.xtext.util.Strings;
 import com.google.inject.Inject;
 
 public abstract class AbstractJavaBasedContentProposalProvider extends AbstractContentProposalProvider {
+
+	private static final Logger LOG = Logger.getLogger(AbstractJavaBasedContentProposalProvider.class);
 
 	@Inject
 	private IScopeProvider scopeProvider;
@@ -98,7 +101,7 @@ public abstract class AbstractJavaBasedContentProposalProvider extends AbstractC
 		}
 		dispatchers.computeIfAbsent(methodName,
 				name -> new PolymorphicDispatcher<Void>(name, params.length, params.length, Collections.singletonList(this),
-						PolymorphicDispatcher.NullErrorHandler.<Void>get()) {
+						PolymorphicDispatcher.WarningErrorHandler.<Void>get(LOG)) {
 					@Override
 					protected Class<?> getDefaultClass(int paramIndex) {
 						return paramIndex == 0 ? EObject.class : super.getDefaultClass(paramIndex);

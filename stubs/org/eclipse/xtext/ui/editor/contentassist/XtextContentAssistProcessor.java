@@ -1,11 +1,12 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): XtextContentAssistProcessor, the JFace
  * content-assist processor of an Xtext document. In the document's readOnly, Xtext IDE's
  * ContentAssistContextFactory computes the contexts at the offset and the bound IContentProposalProvider makes the
- * proposals of each; they are returned in the order they were made. */
+ * proposals of each; they are returned in the order they were made, the first one of each display string kept (Xtext's
+ * proposals are equal when their display strings are). */
 package org.eclipse.xtext.ui.editor.contentassist;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
@@ -31,12 +32,12 @@ public class XtextContentAssistProcessor implements IContentAssistProcessor {
 	@Override
 	public ICompletionProposal[] computeCompletionProposals(ITextViewer viewer, int offset) {
 		IXtextDocument document = (IXtextDocument) viewer.getDocument();
-		List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
+		Map<String, ICompletionProposal> proposals = new LinkedHashMap<String, ICompletionProposal>();
 		ICompletionProposalAcceptor acceptor = new ICompletionProposalAcceptor() {
 			@Override
 			public void accept(ICompletionProposal proposal) {
 				if (proposal != null) {
-					proposals.add(proposal);
+					proposals.putIfAbsent(proposal.getDisplayString(), proposal);
 				}
 			}
 
@@ -54,7 +55,7 @@ public class XtextContentAssistProcessor implements IContentAssistProcessor {
 			}
 			return null;
 		});
-		return proposals.toArray(new ICompletionProposal[0]);
+		return proposals.values().toArray(new ICompletionProposal[0]);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): DefaultEObjectHoverProvider, the HTML hover of a
- * model element: its first line (the label in bold) followed by the bound documentation provider's text, shown in
- * a JFace DefaultInformationControl. */
+ * model element that hasHover accepts (by default one with a qualified name): its first line (the label in bold)
+ * followed by the bound documentation provider's text, shown in a JFace DefaultInformationControl. */
 package org.eclipse.xtext.ui.editor.hover.html;
 
 import org.eclipse.emf.ecore.EObject;
@@ -11,6 +11,7 @@ import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.xtext.Keyword;
+import org.eclipse.xtext.naming.IQualifiedNameProvider;
 import org.eclipse.xtext.ui.editor.hover.IEObjectHoverProvider;
 import org.eclipse.xtext.util.SimpleAttributeResolver;
 
@@ -20,6 +21,9 @@ public class DefaultEObjectHoverProvider implements IEObjectHoverProvider {
 
 	@Inject
 	private IEObjectHoverDocumentationProvider hoverDocumentationProvider;
+
+	@Inject
+	private IQualifiedNameProvider qualifiedNameProvider;
 
 	private IInformationControlCreator presenterControlCreator;
 
@@ -41,6 +45,9 @@ public class DefaultEObjectHoverProvider implements IEObjectHoverProvider {
 	}
 
 	protected String getHoverInfoAsHtml(EObject o) {
+		if (!hasHover(o)) {
+			return null;
+		}
 		StringBuilder buffer = new StringBuilder(getFirstLine(o));
 		String documentation = hoverDocumentationProvider.getDocumentation(o);
 		if (documentation != null && documentation.length() > 0) {
@@ -62,7 +69,7 @@ public class DefaultEObjectHoverProvider implements IEObjectHoverProvider {
 	}
 
 	protected boolean hasHover(EObject o) {
-		return true;
+		return qualifiedNameProvider.getFullyQualifiedName(o) != null;
 	}
 
 	public IInformationControlCreator getInformationPresenterControlCreator() {

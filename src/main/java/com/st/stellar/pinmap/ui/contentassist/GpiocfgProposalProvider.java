@@ -859,7 +859,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
             for (final FunctionRef functionRef_1 : filtered) {
               {
                 final String value_1 = functionRef_1.getAlt();
-                acceptor.accept(this.createCompletionProposal(value_1, value_1, null, context));
+                acceptor.accept(this.createCompletionProposal((("\"" + value_1) + "\""), value_1, null, context));
               }
             }
           }

@@ -85,6 +85,7 @@ public class ContentAssistTest {
 		List<String> labels = labels(inConfig);
 		assertTrue(labels.toString(), labels.containsAll(List.of("GPIO", "UART", "ADC")));
 		assertFalse(labels.contains("SPI"));
+		assertEquals(labels.indexOf("GPIO"), labels.lastIndexOf("GPIO"));
 		assertTrue(applied(inConfig[labels.indexOf("ADC")]).contains("ADC {\nGPIO"));
 		labels = labels(proposals("demo/b.gpio_board", board.replace("UART \"Debug", "|UART \"Debug")));
 		assertTrue(labels.toString(), labels.containsAll(List.of("GPIO", "UART", "ADC")));
@@ -162,7 +163,9 @@ public class ContentAssistTest {
 				labels(proposals("demo/c.gpio", app.replace("'Alternate', AFR7 = \"7\"", "'Input', AFR7 = |"))));
 		write("demo/mcu.gpio_def", PluginFixture.read("demo/mcu.gpio_def").replace("INPUT UART_RX alt \"7\";",
 				"INPUT UART_RX alt \"7\"; INPUT UART_RX alt \"3\"; INPUT UART_RX alt \"Direct_Analog\";"));
-		assertEquals(List.of("7", "3"), labels(proposals("demo/d.gpio", app.replace("AFR7 = \"7\"", "AFR7 = |"))));
+		ICompletionProposal[] alternates = proposals("demo/d.gpio", app.replace("AFR7 = \"7\"", "AFR7 = |"));
+		assertEquals(List.of("7", "3"), labels(alternates));
+		assertTrue(applied(alternates[1]).contains("AFR7 = \"3\";"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.st.stellar.pinmap.gpiocfg.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.st.stellar.pinmap.gpiocfg.ui.editor.GpioCfgEditor;
@@ -67,12 +68,12 @@ public class HoverTest {
 	}
 
 	@Test
-	public void pinsFieldsAndKeywordsGoToTheirOwnProviderOthersToTheDefault() throws Exception {
+	public void pinsFieldsAndKeywordsGoToTheirOwnProviderOthersHaveNone() throws Exception {
 		editor = PluginFixture.open("demo/app.gpio");
 		hover("PIN12");
 		IInformationControlCreator own = creator();
 		assertNotNull(own);
-		assertEquals("<b>Pin_LED</b>", hover("Pin_LED"));
+		assertNull(hover("IO MODER12"));
 		assertNotSame(own, creator());
 		hover("MODER12");
 		assertSame(own, creator());

@@ -4,8 +4,12 @@ import java.util.Collections;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.text.IInformationControlCreator;
+import org.eclipse.xtext.Keyword;
 import org.eclipse.xtext.ui.editor.hover.html.DefaultEObjectHoverProvider;
 import org.eclipse.xtext.util.PolymorphicDispatcher;
+import org.spiritconsorsium.xml.spiritmodel.Spirit.FieldType;
+
+import com.st.stellar.pinmap.gpio.gpioDsl.Pin;
 
 /**
  * Customized hover provider using a polymorphic dispatcher for hover checks.
@@ -64,5 +68,17 @@ public class GpioCfgHoverProvider extends DefaultEObjectHoverProvider {
 		result = hovered;
 
 		return result;
+	}
+
+	protected boolean _hover(Keyword keyword) {
+		return true;
+	}
+
+	protected boolean _hover(FieldType field) {
+		return true;
+	}
+
+	protected boolean _hover(Pin pin) {
+		return true;
 	}
 }
