@@ -276,11 +276,20 @@ public class GpioCfgHelper {
 	 */
 	public Map<String, String> getDefaultFieldInstances(Module module, ConfigurablePin pin, String functionName,
 			List<FieldInstance> present) {
+		return getDefaultFieldInstances(pin, functionName, present, null);
+	}
+
+	/**
+	 * As above; a GPIO function's MODER follows settingDirection, the direction of the setting, where
+	 * it is given, else the function's direction on the pad.
+	 */
+	private Map<String, String> getDefaultFieldInstances(ConfigurablePin pin, String functionName,
+			List<FieldInstance> present, Direction settingDirection) {
 		Map<String, String> result = new LinkedHashMap<String, String>();
 		FunctionRef functionRef = getFunctionRef(pin, functionName);
 		for (FieldType field : getPinFields(pin)) {
 			if (!isPresent(field, present)) {
-				result.put(field.getName(), getDefaultValue(field, functionRef));
+				result.put(field.getName(), getDefaultValue(field, functionRef, settingDirection));
 			}
 		}
 		return result;
@@ -302,9 +311,10 @@ public class GpioCfgHelper {
 		}
 		Function function = pinSetting.getConfig() == null ? null : pinSetting.getConfig().getAlt();
 		String functionName = function == null ? null : function.getName();
-		Module module = EcoreUtil2.getContainerOfType(pinSetting, Module.class);
-		Map<String, String> missing = getDefaultFieldInstances(module, pin, functionName,
-				new ArrayList<FieldInstance>(ioFields.getReg()));
+		Direction settingDirection = pinSetting.getConfig() == null ? null
+				: Direction.get(pinSetting.getConfig().getDirection().getLiteral());
+		Map<String, String> missing = getDefaultFieldInstances(pin, functionName,
+				new ArrayList<FieldInstance>(ioFields.getReg()), settingDirection);
 		for (FieldType field : getPinFields(pin)) {
 			String value = missing.get(field.getName());
 			if (value != null) {
@@ -429,12 +439,12 @@ public class GpioCfgHelper {
 		return function != null && function.getName() != null && function.getName().equals(other.getName());
 	}
 
-	private String getDefaultValue(FieldType field, FunctionRef functionRef) {
+	private String getDefaultValue(FieldType field, FunctionRef functionRef, Direction settingDirection) {
 		String name = field.getName();
 		EnumeratedValuesType enumeratedValues = field.getEnumeratedValues();
 		boolean enumerated = enumeratedValues != null && !enumeratedValues.getEnumeratedValue().isEmpty();
 		if (name.startsWith("MODER") && enumerated) {
-			String mode = getModerName(functionRef);
+			String mode = getModerName(functionRef, settingDirection);
 			for (EnumeratedValueType value : enumeratedValues.getEnumeratedValue()) {
 				if (value.getName() != null && value.getName().equals(mode)) {
 					return quote(value.getName());
@@ -454,7 +464,7 @@ public class GpioCfgHelper {
 	/**
 	 * The MODER value name the function needs on its pad, or null when the function does not decide it.
 	 */
-	private String getModerName(FunctionRef functionRef) {
+	private String getModerName(FunctionRef functionRef, Direction settingDirection) {
 		if (functionRef == null) {
 			return null;
 		}
@@ -466,7 +476,7 @@ public class GpioCfgHelper {
 			return MODER_ALTERNATE;
 		}
 		if (isGPIO(functionRef.getName())) {
-			Direction direction = functionRef.getDirection();
+			Direction direction = settingDirection != null ? settingDirection : functionRef.getDirection();
 			return direction == Direction.OUTPUT || direction == Direction.INPUT_OUTPUT ? MODER_OUTPUT : MODER_INPUT;
 		}
 		return null;

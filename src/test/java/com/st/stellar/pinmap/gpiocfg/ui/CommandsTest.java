@@ -10,6 +10,7 @@ import com.st.stellar.pinmap.gpiocfg.ui.handler.MigrateConfiguration;
 import com.st.stellar.pinmap.gpiocfg.ui.handler.OpenPackageDiagram;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.eclipse.e4.ui.internal.workbench.ModelServiceImpl;
@@ -73,10 +74,12 @@ public class CommandsTest {
 
 	@Test
 	public void addsTheMissingFieldsOfThePinSettingAtTheCaret() throws Exception {
+		// the LED setting is an output on a pad whose GPIO function is INPUT_OR_OUTPUT
+		write("demo/app.gpio", PluginFixture.read("demo/app.gpio").replace("MODER12 = 'Output', ", ""));
 		GpioCfgEditor editor = PluginFixture.open("demo/app.gpio");
-		editor.selectAndReveal(editor.getDocument().get().indexOf("MODER7"), 0);
+		editor.selectAndReveal(editor.getDocument().get().indexOf("OT12"), 0);
 		new AddDefaultRegisterFields().execute();
-		assertTrue(editor.getDocument().get().replaceAll("\\s", "").contains("IOMODER7='Alternate',AFR7=\"7\",OT7='0x0';"));
+		assertTrue(editor.getDocument().get().replaceAll("\\s", "").contains("IOOT12='0x0',AFR12=\"0\",MODER12='Output';"));
 		assertEquals(List.of("org.eclipse.xtext.ui.FormatAction"), executedCommands());
 	}
 
@@ -133,8 +136,16 @@ public class CommandsTest {
 		PluginFixture.open("demo/old.gpio_board");
 		new MigrateConfiguration().execute(new ModelServiceImpl(), new PartServiceImpl(application), application);
 		assertTrue(PluginFixture.read("demo/old.gpio_board").contains("include \"mcu.gpio_def\" version \"1.2\""));
-		assertEquals(2, dialogs.seen.size());
-		assertEquals(3, executedCommands().size());
+		// a board outside the workspace whose model include is relative to it
+		Path models = Files.createTempDirectory("models");
+		Files.writeString(models.resolve("mcu.gpio_def"), "pinmap version \"2.0\"\n");
+		Files.writeString(models.resolve("reg.gpio_board"), "board Reg\ninclude \"mcu.gpio_def\" version \"2.0\"\n");
+		write("demo/reg.gpio", "settings reg\ninclude \"" + models.resolve("reg.gpio_board").toUri() + "\" version \"1.0\"\n");
+		PluginFixture.open("demo/reg.gpio");
+		new MigrateConfiguration().execute(new ModelServiceImpl(), new PartServiceImpl(application), application);
+		assertTrue(PluginFixture.read("demo/reg.gpio").contains("gpio_board\" version \"2.0\""));
+		assertEquals(3, dialogs.seen.size());
+		assertEquals(4, executedCommands().size());
 	}
 
 	/** An application whose primary data stack and a part labelled "Web Browser" sit side by side. */

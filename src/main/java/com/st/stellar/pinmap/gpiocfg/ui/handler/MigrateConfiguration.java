@@ -362,7 +362,7 @@ public class MigrateConfiguration {
             // For a pin setting, both the source version and the target model come from the
             // included board file, reached through its own includes.
             final String version = this.gpioCfgHelper.getIncludes(boardConfig).getVersion();
-            final Resource rboard = GpioCfgHelper.getResource(config.eResource(), this.gpioCfgHelper.getIncludes(boardConfig).getImportURI());
+            final Resource rboard = GpioCfgHelper.getResource(boardConfig.eResource(), this.gpioCfgHelper.getIncludes(boardConfig).getImportURI());
             boolean _isInstance_1 = PinmapModel.class.isInstance(rboard.getContents().get(0));
             if (_isInstance_1) {
               final PinmapModel pinmapModel = ((PinmapModel) PinmapModel.class.cast(rboard.getContents().get(0)));
