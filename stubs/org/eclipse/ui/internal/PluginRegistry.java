@@ -1,6 +1,7 @@
 /* Stand-in for the Eclipse extension registry as the workbench uses it: reads from every plugin.xml
- * on the class path the editors (org.eclipse.ui.editors), views (org.eclipse.ui.views) and editor
- * tool bar actions (org.eclipse.ui.editorActions), and creates the classes they name. */
+ * on the class path the editors (org.eclipse.ui.editors), views (org.eclipse.ui.views), editor
+ * tool bar actions (org.eclipse.ui.editorActions) and code mining providers
+ * (org.eclipse.ui.workbench.texteditor.codeMiningProviders), and creates the classes they name. */
 package org.eclipse.ui.internal;
 
 import java.io.IOException;
@@ -25,7 +26,10 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.jface.text.codemining.ICodeMiningProvider;
+import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorDescriptor;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorRegistry;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -37,6 +41,7 @@ final class PluginRegistry implements IEditorRegistry {
 	private final List<Element> editors = new ArrayList<>();
 	private final List<Element> views = new ArrayList<>();
 	private final List<Element> editorContributions = new ArrayList<>();
+	private final List<Element> codeMiningProviders = new ArrayList<>();
 
 	PluginRegistry(ClassLoader loader) {
 		this.loader = loader;
@@ -50,6 +55,8 @@ final class PluginRegistry implements IEditorRegistry {
 							case "org.eclipse.ui.views" -> views.addAll(children(extension, "view"));
 							case "org.eclipse.ui.editorActions" ->
 								editorContributions.addAll(children(extension, "editorContribution"));
+							case "org.eclipse.ui.workbench.texteditor.codeMiningProviders" ->
+								codeMiningProviders.addAll(children(extension, "codeMiningProvider"));
 							default -> {
 							}
 						}
@@ -111,16 +118,17 @@ final class PluginRegistry implements IEditorRegistry {
 
 	/**
 	 * A tool bar manager with the tool bar actions (those with a toolbarPath) contributed to the
-	 * editor: the declared class when it makes a JFace IAction, else a plain Action; either carries
-	 * the declared id, label and tooltip.
+	 * editor: the declared class when it makes a JFace IAction; else a plain Action, which runs the
+	 * class when it is an IEditorActionDelegate (told the editor first); either carries the declared
+	 * id, label and tooltip.
 	 */
-	IToolBarManager createEditorToolBar(String editorId) {
+	IToolBarManager createEditorToolBar(String editorId, IEditorPart editor) {
 		ToolBarManager toolBar = new ToolBarManager();
 		for (Element contribution : editorContributions) {
 			if (contribution.getAttribute("targetID").equals(editorId)) {
 				for (Element declared : children(contribution, "action")) {
 					if (!declared.getAttribute("toolbarPath").isEmpty()) {
-						toolBar.add(createAction(declared));
+						toolBar.add(createAction(declared, editor));
 					}
 				}
 			}
@@ -128,19 +136,72 @@ final class PluginRegistry implements IEditorRegistry {
 		return toolBar;
 	}
 
-	private IAction createAction(Element declared) {
+	private IAction createAction(Element declared, IEditorPart editor) {
 		Object created = null;
 		try {
 			created = createExtension(declared.getAttribute("class"));
 		} catch (CoreException | LinkageError e) {
 			// the declared class is not loadable here: a plain action stands in
 		}
+		IEditorActionDelegate delegate = created instanceof IEditorActionDelegate editorDelegate ? editorDelegate : null;
 		IAction action = created instanceof IAction declaredAction ? declaredAction : new Action() {
+			@Override
+			public void run() {
+				if (delegate != null) {
+					delegate.run(this);
+				}
+			}
 		};
 		action.setId(declared.getAttribute("id"));
 		action.setText(declared.getAttribute("label"));
 		action.setToolTipText(declared.getAttribute("tooltip"));
+		if (delegate != null) {
+			delegate.setActiveEditor(action, editor);
+		}
 		return action;
+	}
+
+	/**
+	 * The registered code mining providers whose enabledWhen expression holds for the editor (one
+	 * without enabledWhen is always enabled).
+	 */
+	ICodeMiningProvider[] createCodeMiningProviders(IEditorPart editor) throws CoreException {
+		List<ICodeMiningProvider> result = new ArrayList<>();
+		for (Element declared : codeMiningProviders) {
+			List<Element> enabledWhen = children(declared, "enabledWhen");
+			if (enabledWhen.isEmpty() || holds(enabledWhen.get(0), null, editor)) {
+				result.add((ICodeMiningProvider) createExtension(declared.getAttribute("class")));
+			}
+		}
+		return result.toArray(new ICodeMiningProvider[0]);
+	}
+
+	/**
+	 * Whether each child expression of the element holds for the value: a "with" of the variable
+	 * "editor" for the editor, an "instanceof" when the value's class or one of its super types has
+	 * that name; any other expression does not hold.
+	 */
+	private static boolean holds(Element parent, Object value, IEditorPart editor) {
+		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element expression && !switch (expression.getTagName()) {
+				case "with" -> "editor".equals(expression.getAttribute("variable")) && holds(expression, editor, editor);
+				case "instanceof" -> value != null && isSubtype(value.getClass(), expression.getAttribute("value"));
+				default -> false;
+			}) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean isSubtype(Class<?> type, String name) {
+		if (type == null) {
+			return false;
+		}
+		if (type.getName().equals(name) || isSubtype(type.getSuperclass(), name)) {
+			return true;
+		}
+		return Arrays.stream(type.getInterfaces()).anyMatch(superType -> isSubtype(superType, name));
 	}
 
 	/**

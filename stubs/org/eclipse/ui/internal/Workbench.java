@@ -6,7 +6,10 @@ package org.eclipse.ui.internal;
 import java.io.File;
 
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.text.codemining.ICodeMiningProvider;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorRegistry;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbench;
@@ -80,6 +83,11 @@ public final class Workbench implements IWorkbench {
 
 	PluginRegistry getRegistry() {
 		return registry;
+	}
+
+	/** The registered code mining providers enabled for the editor, created anew. */
+	public ICodeMiningProvider[] createCodeMiningProviders(IEditorPart editor) throws CoreException {
+		return registry.createCodeMiningProviders(editor);
 	}
 
 	/** Answers the HandlerService for IHandlerService, else null. */

@@ -91,7 +91,7 @@ final class WorkbenchPage implements IWorkbenchPage {
 		if (!(create(declared) instanceof IEditorPart editor)) {
 			throw new PartInitException("Editor " + editorId + " is not an IEditorPart");
 		}
-		editor.init(new PartSite(editorId, this, registry().createEditorToolBar(editorId)), input);
+		editor.init(new PartSite(editorId, this, registry().createEditorToolBar(editorId, editor)), input);
 		Composite composite = new Composite(editorArea, SWT.NONE);
 		composite.setLayout(new FillLayout());
 		editor.createPartControl(composite);

@@ -22,6 +22,13 @@ public class CompoundXtextEditorCallback implements IXtextEditorCallback {
 	}
 
 	@Override
+	public void afterCreatePartControl(XtextEditor editor) {
+		for (IXtextEditorCallback callback : callbacks) {
+			callback.afterCreatePartControl(editor);
+		}
+	}
+
+	@Override
 	public void afterSave(XtextEditor editor) {
 		for (IXtextEditorCallback callback : callbacks) {
 			callback.afterSave(editor);

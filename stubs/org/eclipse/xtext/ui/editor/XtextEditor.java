@@ -1,7 +1,8 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): XtextEditor, an editor part over an
  * IFileEditorInput. init reads the file into a new XtextDocument (resource loaded in a fresh XtextResourceSet);
  * createPartControl shows the document in a real JFace SourceViewer with the language's auto-edit strategies,
- * text hover and content assist; doSave writes the file and runs the editor callbacks. */
+ * text hover, content assist and the code mining providers registered for the editor, then runs the editor
+ * callbacks; doSave writes the file and runs the editor callbacks. */
 package org.eclipse.xtext.ui.editor;
 
 import java.io.ByteArrayInputStream;
@@ -22,6 +23,8 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
+import org.eclipse.jface.text.source.AnnotationModel;
+import org.eclipse.jface.text.source.AnnotationPainter;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
@@ -32,6 +35,7 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.internal.Workbench;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.xtext.Constants;
 import org.eclipse.xtext.resource.IResourceFactory;
@@ -132,9 +136,19 @@ public class XtextEditor extends EditorPart {
 				return assistant;
 			}
 		});
-		viewer.setDocument(document);
+		viewer.setDocument(document, new AnnotationModel());
 		viewer.addSelectionChangedListener(event -> updateStatusLine());
 		getSite().setSelectionProvider(viewer);
+		AnnotationPainter painter = new AnnotationPainter(viewer, null);
+		viewer.addPainter(painter);
+		viewer.setCodeMiningAnnotationPainter(painter);
+		try {
+			viewer.setCodeMiningProviders(Workbench.getInstance().createCodeMiningProviders(this));
+		} catch (CoreException e) {
+			throw new IllegalStateException("Cannot create the code mining providers", e);
+		}
+		viewer.updateCodeMinings();
+		callback.afterCreatePartControl(this);
 	}
 
 	public IXtextDocument getDocument() {

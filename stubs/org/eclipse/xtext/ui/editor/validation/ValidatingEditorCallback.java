@@ -1,5 +1,6 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): ValidatingEditorCallback, validates the editor's
- * resource after a save and replaces the problem markers of its file with the issues found. */
+ * resource once the editor's controls are made and after a save, and replaces the problem markers of its file with
+ * the issues found. */
 package org.eclipse.xtext.ui.editor.validation;
 
 import java.util.List;
@@ -25,7 +26,16 @@ public class ValidatingEditorCallback implements IXtextEditorCallback {
 	private IResourceValidator resourceValidator;
 
 	@Override
+	public void afterCreatePartControl(XtextEditor editor) {
+		validate(editor);
+	}
+
+	@Override
 	public void afterSave(XtextEditor editor) {
+		validate(editor);
+	}
+
+	private void validate(XtextEditor editor) {
 		if (!(editor.getEditorInput() instanceof IFileEditorInput)) {
 			return;
 		}

@@ -176,7 +176,7 @@ public class DecoratorAndLinkerTest {
 		while (uri.find()) {
 			names.add(uri.group(1));
 		}
-		assertEquals(names.toString(), 12, names.size());
+		assertEquals(names.toString(), 13, names.size());
 		for (String name : names) {
 			Class.forName(name, false, getClass().getClassLoader());
 		}

@@ -12,15 +12,12 @@ import com.st.stellar.pinmap.gpiocfg.ui.editor.GpioCfgEditor;
 import com.st.stellar.pinmap.gpiocfg.ui.templates.GpioCfgTemplateContextType;
 import com.st.stellar.pinmap.ui.MyValidatingEditingCallback;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.IExecutableExtension;
-import org.eclipse.core.runtime.IExecutableExtensionFactory;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -29,13 +26,17 @@ import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentListener;
 import org.eclipse.jface.text.Position;
-import org.eclipse.jface.text.codemining.ICodeMining;
-import org.eclipse.jface.text.codemining.ICodeMiningProvider;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.jface.text.source.inlined.LineHeaderAnnotation;
 import org.eclipse.jface.text.templates.Template;
 import org.eclipse.jface.text.templates.TemplateBuffer;
 import org.eclipse.jface.text.templates.TemplateVariableResolver;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.HandlerService;
 import org.eclipse.xtext.ui.codetemplates.templates.TemplatesFactory;
 import org.eclipse.xtext.ui.codetemplates.templates.TemplatesPackage;
 import org.eclipse.xtext.ui.codetemplates.templates.Variable;
@@ -47,7 +48,6 @@ import org.eclipse.xtext.validation.AbstractValidationMessageAcceptor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.w3c.dom.Element;
 
 /**
  * GpioCfgEditor and the editor services of the UI module, on the stand-in workbench.
@@ -76,6 +76,9 @@ public class EditorTest {
 		GpioCfgEditor board = PluginFixture.open("demo/board.gpio_board");
 		assertTrue(diagramItem(app).isVisible() && diagramItem(app).getAction().isEnabled());
 		assertFalse(diagramItem(board).isVisible() || diagramItem(board).getAction().isEnabled());
+		diagramItem(app).getAction().run();
+		assertEquals(List.of("com.st.stellar.pinmap.gpiocfg.ui.command.openPackageDiagram"),
+				((HandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).getExecutedCommands());
 
 		PluginFixture.page().activate(app);
 		IDocument document = app.getDocument();
@@ -129,22 +132,26 @@ public class EditorTest {
 	}
 
 	@Test
-	public void theRegisteredCodeMiningProviderAddsItsHeaderOnLineOne() throws Exception {
-		Element declared = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(PluginFixture.PLUGIN_XML).getElementsByTagName("codeMiningProvider").item(0);
-		String[] factoryAndClass = declared.getAttribute("class").split(":");
-		Object factory = Class.forName(factoryAndClass[0]).getDeclaredConstructor().newInstance();
-		((IExecutableExtension) factory).setInitializationData(null, "class", factoryAndClass[1]);
-		ICodeMiningProvider provider = (ICodeMiningProvider) ((IExecutableExtensionFactory) factory).create();
+	public void theRegisteredCodeMiningProviderShowsItsHeaderAboveLineOne() throws Exception {
 		GpioCfgEditor editor = PluginFixture.open("demo/app.gpio");
-		List<? extends ICodeMining> minings = provider.provideCodeMinings(editor.getInternalSourceViewer(), null).get();
-		assertEquals(1, minings.size());
-		assertEquals("coucou", minings.get(0).getLabel());
-		assertEquals(editor.getDocument().getLineOffset(1), minings.get(0).getPosition().getOffset());
+		PluginFixture.runEvents(100);
+		IAnnotationModel model = editor.getInternalSourceViewer().getAnnotationModel();
+		List<Annotation> headers = new ArrayList<>();
+		model.getAnnotationIterator().forEachRemaining(a -> {
+			if (a instanceof LineHeaderAnnotation header && header.getHeight() > 0) {
+				headers.add(a);
+			}
+		});
+		assertEquals(1, headers.size());
+		assertEquals(editor.getDocument().getLineOffset(1), model.getPosition(headers.get(0)).getOffset());
 	}
 
 	@Test
-	public void theNamedCallbackDoesNotValidateAfterSave() throws Exception {
+	public void problemsAreMarkedWhenAnEditorOpensAndOnSaveButNotByTheNamedCallbackAfterSave() throws Exception {
+		Files.writeString(PluginFixture.file("demo/bad.gpio_board").getLocation().toFile().toPath(),
+				PluginFixture.read("demo/board.gpio_board").replace("PIN10", "PIN99"));
+		PluginFixture.open("demo/bad.gpio_board");
+		assertTrue(PluginFixture.file("demo/bad.gpio_board").findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length > 0);
 		Injector injector = PluginFixture.injector();
 		IXtextEditorCallback named = injector.getInstance(Key.get(IXtextEditorCallback.class, Names.named("WHOCARES")));
 		assertTrue(named instanceof MyValidatingEditingCallback);
