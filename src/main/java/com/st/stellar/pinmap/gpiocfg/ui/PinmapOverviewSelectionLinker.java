@@ -2,7 +2,11 @@ package com.st.stellar.pinmap.gpiocfg.ui;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.st.stellar.pinmap.gpioCfg.PinSetting;
+import com.st.stellar.pinmap.gpiocfg.ui.editor.GpioCfgEditor;
 
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -12,6 +16,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.xtext.resource.ISelectable;
 import org.eclipse.xtext.ui.editor.IURIEditorOpener;
 import org.eclipse.xtext.ui.editor.XtextEditor;
@@ -56,6 +61,7 @@ public class PinmapOverviewSelectionLinker implements IPropertyChangeListener {
 		
 		@Override
 		public void selectionChanged(SelectionChangedEvent event) {
+			textSelectionChanged(event);
 		}
 	};
 	
@@ -96,6 +102,8 @@ public class PinmapOverviewSelectionLinker implements IPropertyChangeListener {
 			// Empty and multi-element selections are ignored.
 			if (ss.size() == 1) {
 				Object selElem = ss.getFirstElement();
+				// selects and reveals the element in its editor
+				uriEditorOpener.open(EcoreUtil.getURI((EObject) selElem), true);
 			}
 		}
 	}
@@ -110,6 +118,11 @@ public class PinmapOverviewSelectionLinker implements IPropertyChangeListener {
 		if (selection instanceof ITextSelection && !selection.isEmpty()) {
 			ITextSelection textSel = (ITextSelection) selection;
 			int offset = textSel.getOffset();
+			PinSetting setting = currentEditor.getDocument()
+					.readOnly(resource -> ((GpioCfgEditor) currentEditor).getPinSettingNearby(resource, offset));
+			// Offsets outside any pin setting leave the overview's selection as it is.
+			if (setting != null)
+				view.getSite().getSelectionProvider().setSelection(new StructuredSelection(setting));
 		}
 	}
 	

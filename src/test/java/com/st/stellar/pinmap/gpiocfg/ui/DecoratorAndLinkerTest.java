@@ -1,5 +1,6 @@
 package com.st.stellar.pinmap.gpiocfg.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -22,19 +23,24 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.ILabelDecorator;
 import org.eclipse.jface.viewers.IPostSelectionProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.xtext.ui.editor.XtextEditor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import com.st.stellar.pinmap.gpiocfg.ui.editor.GpioCfgEditor;
 
 /**
  * The board decorator and the overview linker as plugin.xml and the injector give them, and the classes plugin.xml
@@ -158,6 +164,29 @@ public class DecoratorAndLinkerTest {
 		assertEquals(1, second.post.size());
 		linker.deactivate();
 		assertEquals(0, overview.size() + second.size());
+	}
+
+	@Test
+	public void overviewAndEditorSelectTheSameSetting() throws Exception {
+		GpioCfgEditor editor = PluginFixture.open("demo/app.gpio");
+		PinmapOverview view = (PinmapOverview) PluginFixture.page().showView("com.st.stellar.pinmap.gpiocfg.ui.PinmapOverview");
+		org.eclipse.swt.widgets.List rows = (org.eclipse.swt.widgets.List) view.getControl();
+		String[] names = { "Pin_LED", "Pin_UART_RX" };
+		assertArrayEquals(names, rows.getItems());
+		String text = editor.getDocument().get();
+		PluginFixture.page().activate(editor);
+		for (int i = 0; i < names.length; i++) {
+			editor.selectAndReveal(text.indexOf(names[i]), 0);
+			PluginFixture.runEvents(1000);
+			assertEquals(i, rows.getSelectionIndex());
+		}
+		for (int i = 0; i < names.length; i++) {
+			PluginFixture.page().activate(view);
+			rows.setSelection(i);
+			rows.notifyListeners(SWT.Selection, new Event());
+			assertEquals(names[i], ((ITextSelection) editor.getSelectionProvider().getSelection()).getText());
+		}
+		PluginFixture.runEvents(50); // the editor's pending UI jobs, while its page still holds it
 	}
 
 	@Test
