@@ -152,9 +152,10 @@ final class WorkbenchPage implements IWorkbenchPage {
 		}
 	}
 
+	/** Activates a part of this page; another part (one closed, say) is ignored, as the workbench does. */
 	@Override
 	public void activate(IWorkbenchPart part) {
-		if (part == activePart) {
+		if (part == activePart || find(editors, part) == null && find(views, part) == null) {
 			return;
 		}
 		IWorkbenchPart previous = activePart;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.st.stellar.pinmap.gpiocfg.glsp.editor.GpioCfgGLSPDiagramEditor;
 import com.st.stellar.pinmap.gpiocfg.ui.editor.GpioCfgEditor;
 import com.st.stellar.pinmap.gpiocfg.ui.handler.AddDefaultRegisterFields;
 import com.st.stellar.pinmap.gpiocfg.ui.handler.MigrateConfiguration;
@@ -22,11 +23,9 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartSashContainer;
 import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
 import org.eclipse.e4.ui.model.application.ui.basic.MTrimmedWindow;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.internal.HandlerService;
-import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.part.FileEditorInput;
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +35,6 @@ import org.junit.Test;
  * The three commands' e4 handlers, called as the workbench calls them, on an editor of the sample workspace.
  */
 public class CommandsTest {
-
-	/** The package diagram editor, another plug-in's: registered by the test plugin.xml. */
-	public static class DiagramEditor extends EditorPart {
-		@Override
-		public void createPartControl(Composite parent) {
-		}
-
-		@Override
-		public void setFocus() {
-		}
-	}
 
 	private DialogAnswerer dialogs;
 
@@ -177,7 +165,7 @@ public class CommandsTest {
 		OpenPackageDiagram handler = new OpenPackageDiagram();
 		assertTrue(handler.canExecute());
 		handler.execute(new ModelServiceImpl(), new PartServiceImpl(application), application);
-		DiagramEditor diagram = (DiagramEditor) PluginFixture.page().getActiveEditor();
+		GpioCfgGLSPDiagramEditor diagram = (GpioCfgGLSPDiagramEditor) PluginFixture.page().getActiveEditor();
 		assertEquals(new FileEditorInput(PluginFixture.file("demo/app.gpio")), diagram.getEditorInput());
 		Object split = new ModelServiceImpl().find("org.eclipse.e4.primaryDataStack", application).getParent();
 		assertTrue(split instanceof MPartSashContainer sash && sash.isHorizontal());
