@@ -4,6 +4,4 @@ package org.eclipse.ui;
 public interface IViewPart extends IWorkbenchPart {
 
 	void init(IViewSite site) throws PartInitException;
-
-	IViewSite getViewSite();
 }

@@ -7,8 +7,6 @@ public interface IWorkbenchPart {
 
 	IWorkbenchPartSite getSite();
 
-	String getTitle();
-
 	void createPartControl(Composite parent);
 
 	void setFocus();

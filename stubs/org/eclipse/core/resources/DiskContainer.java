@@ -34,11 +34,6 @@ abstract class DiskContainer extends DiskResource implements IContainer {
 		return new DiskFile(workspace, path.append(relativePath));
 	}
 
-	@Override
-	public IFolder getFolder(IPath relativePath) {
-		return new DiskFolder(workspace, path.append(relativePath));
-	}
-
 	/** The members on disk, by name; the root's members are its sub-folders (the projects). */
 	List<DiskResource> members() {
 		List<DiskResource> members = new ArrayList<>();

@@ -11,7 +11,4 @@ public interface IContainer extends IResource {
 
 	/** Handle of the file at this path relative to the container (it need not exist). */
 	IFile getFile(IPath path);
-
-	/** Handle of the folder at this path relative to the container (it need not exist). */
-	IFolder getFolder(IPath path);
 }

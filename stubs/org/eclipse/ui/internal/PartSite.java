@@ -1,5 +1,5 @@
 /* Stand-in for the Eclipse workbench (org.eclipse.ui.internal.PartSite): the site of an editor or
- * view: its id, page, window, shell, selection provider and action bars (a real JFace tool bar
+ * view: its id, page, shell, selection provider and action bars (a real JFace tool bar
  * manager). */
 package org.eclipse.ui.internal;
 
@@ -10,7 +10,6 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.IWorkbenchWindow;
 
 final class PartSite implements IEditorSite, IViewSite {
 
@@ -38,11 +37,6 @@ final class PartSite implements IEditorSite, IViewSite {
 	@Override
 	public IWorkbenchPage getPage() {
 		return page;
-	}
-
-	@Override
-	public IWorkbenchWindow getWorkbenchWindow() {
-		return page.getWorkbenchWindow();
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 /* Stand-in for the Eclipse workbench (org.eclipse.ui.part.EditorPart): base of editors; init stores
- * the site and the input (the title is the input's name). */
+ * the site and the input. */
 package org.eclipse.ui.part;
 
 import org.eclipse.ui.IEditorInput;
@@ -15,7 +15,6 @@ public abstract class EditorPart extends WorkbenchPart implements IEditorPart {
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		setSite(site);
 		setInput(input);
-		setPartName(input.getName());
 	}
 
 	@Override

@@ -12,9 +12,4 @@ public abstract class ViewPart extends WorkbenchPart implements IViewPart {
 	public void init(IViewSite site) throws PartInitException {
 		setSite(site);
 	}
-
-	@Override
-	public IViewSite getViewSite() {
-		return (IViewSite) getSite();
-	}
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Eclipse workbench (org.eclipse.ui.part.WorkbenchPart): common part of editors and
- * views, holding the site and the title. */
+ * views, holding the site. */
 package org.eclipse.ui.part;
 
 import org.eclipse.ui.IWorkbenchPart;
@@ -8,7 +8,6 @@ import org.eclipse.ui.IWorkbenchPartSite;
 public abstract class WorkbenchPart implements IWorkbenchPart {
 
 	private IWorkbenchPartSite site;
-	private String title = "";
 
 	@Override
 	public IWorkbenchPartSite getSite() {
@@ -17,15 +16,6 @@ public abstract class WorkbenchPart implements IWorkbenchPart {
 
 	protected void setSite(IWorkbenchPartSite site) {
 		this.site = site;
-	}
-
-	@Override
-	public String getTitle() {
-		return title;
-	}
-
-	protected void setPartName(String partName) {
-		this.title = partName;
 	}
 
 	@Override

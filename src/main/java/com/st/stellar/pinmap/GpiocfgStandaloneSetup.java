@@ -3,9 +3,6 @@
  */
 package com.st.stellar.pinmap;
 
-import com.google.inject.Injector;
-import com.st.stellar.pinmap.gpio.GpioDslStandaloneSetup;
-
 /**
  * Initialization support for running Xtext languages without Equinox extension registry.
  */
@@ -13,14 +10,5 @@ public class GpiocfgStandaloneSetup extends GpiocfgStandaloneSetupGenerated {
 
 	public static void doSetup() {
 		new GpiocfgStandaloneSetup().createInjectorAndDoEMFRegistration();
-	}
-
-	/**
-	 * Boards include pin-map models (.gpio_def), so their language is set up first.
-	 */
-	@Override
-	public Injector createInjectorAndDoEMFRegistration() {
-		GpioDslStandaloneSetup.doSetup();
-		return super.createInjectorAndDoEMFRegistration();
 	}
 }

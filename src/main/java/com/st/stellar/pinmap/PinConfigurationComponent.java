@@ -19,16 +19,8 @@ public class PinConfigurationComponent extends PinConfigurationImpl {
 		super();
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public List<String> getExportedFeatures() {
-		return exportedFeatures;
 	}
 
 	public void addToExportedFeatures(String feature) {

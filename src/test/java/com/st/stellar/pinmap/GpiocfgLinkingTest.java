@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.inject.Injector;
+import com.st.stellar.pinmap.gpio.GpioDslStandaloneSetup;
 import com.st.stellar.pinmap.gpioCfg.FieldInstance;
 import com.st.stellar.pinmap.gpioCfg.Module;
 import com.st.stellar.pinmap.gpioCfg.PinConfiguration;
@@ -36,6 +37,7 @@ public class GpiocfgLinkingTest {
 
 	@Before
 	public void setUp() {
+		GpioDslStandaloneSetup.doSetup(); // boards include pin-map models: their language first, as the activator does
 		Injector injector = new GpiocfgStandaloneSetup().createInjectorAndDoEMFRegistration();
 		resourceSet = injector.getInstance(XtextResourceSet.class);
 	}

@@ -1,6 +1,6 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.common.ui): TerminalsProposalProvider, proposals for the
  * terminals of org.eclipse.xtext.common.Terminals made from the assigned feature's name: ID -> the feature name,
- * STRING -> the feature name with a capital first letter in double quotes, INT -> a number. */
+ * STRING -> the feature name with a capital first letter in double quotes. */
 package org.eclipse.xtext.common.ui.contentassist;
 
 import org.eclipse.emf.ecore.EObject;
@@ -24,11 +24,6 @@ public class TerminalsProposalProvider extends AbstractJavaBasedContentProposalP
 			ICompletionProposalAcceptor acceptor) {
 		String proposal = "\"" + Strings.toFirstUpper(getAssignedFeature(ruleCall)) + "\"";
 		acceptor.accept(createCompletionProposal(proposal, proposal + " - " + ruleCall.getRule().getName(), null, context));
-	}
-
-	public void complete_INT(EObject model, RuleCall ruleCall, ContentAssistContext context,
-			ICompletionProposalAcceptor acceptor) {
-		acceptor.accept(createCompletionProposal("1", "1 - " + getAssignedFeature(ruleCall), null, context));
 	}
 
 	/** The feature the rule call is assigned to, or the called rule's name if it is not assigned. */

@@ -1,5 +1,5 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): the codetemplates EMF package, reduced to the
- * Variable class (name, type, parameters) and built in code. */
+ * Variable class (type, parameters) and built in code. */
 package org.eclipse.xtext.ui.codetemplates.templates;
 
 import org.eclipse.emf.ecore.EAttribute;
@@ -19,8 +19,6 @@ public interface TemplatesPackage extends EPackage {
 
 	EClass getVariable();
 
-	EAttribute getVariable_Name();
-
 	EAttribute getVariable_Type();
 
 	EAttribute getVariable_Parameters();
@@ -28,8 +26,6 @@ public interface TemplatesPackage extends EPackage {
 	interface Literals {
 
 		EClass VARIABLE = eINSTANCE.getVariable();
-
-		EAttribute VARIABLE__NAME = eINSTANCE.getVariable_Name();
 
 		EAttribute VARIABLE__TYPE = eINSTANCE.getVariable_Type();
 

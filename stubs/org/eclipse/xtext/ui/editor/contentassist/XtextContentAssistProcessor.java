@@ -51,7 +51,7 @@ public class XtextContentAssistProcessor implements IContentAssistProcessor {
 			factory.setPool(MoreExecutors.newDirectExecutorService());
 			for (org.eclipse.xtext.ide.editor.contentassist.ContentAssistContext context : factory.create(document.get(),
 					new TextRegion(offset, 0), offset, resource)) {
-				contentProposalProvider.createProposals(new ContentAssistContext(context, viewer, document), acceptor);
+				contentProposalProvider.createProposals(new ContentAssistContext(context), acceptor);
 			}
 			return null;
 		});

@@ -1,5 +1,5 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): XtextTemplateContext, a JFace
- * DocumentTemplateContext that also knows the content-assist context the template is proposed in. */
+ * DocumentTemplateContext made in a content-assist context. */
 package org.eclipse.xtext.ui.editor.templates;
 
 import org.eclipse.jface.text.IDocument;
@@ -10,15 +10,8 @@ import org.eclipse.xtext.ui.editor.contentassist.ContentAssistContext;
 
 public class XtextTemplateContext extends DocumentTemplateContext {
 
-	private final ContentAssistContext contentAssistContext;
-
 	public XtextTemplateContext(TemplateContextType type, IDocument document, Position position,
 			ContentAssistContext contentAssistContext) {
 		super(type, document, position);
-		this.contentAssistContext = contentAssistContext;
-	}
-
-	public ContentAssistContext getContentAssistContext() {
-		return contentAssistContext;
 	}
 }

@@ -66,7 +66,7 @@ public class GpioCfgHelper {
 	/**
 	 * Bank and index of a pad name. Example: "P3_12" gives bank "3" and index "12".
 	 */
-	private static final Pattern PAD_NAME = Pattern.compile("P([0-9]+)_([0-9]+)");
+	public static final Pattern PAD_NAME = Pattern.compile("P([0-9]+)_([0-9]+)");
 
 	/**
 	 * The registers (their name after the bank prefix) with one configuration field per pin. Data
@@ -348,7 +348,11 @@ public class GpioCfgHelper {
 		return ResourcesPlugin.getWorkspace().getRoot().getFile(folder.append(pinSettings.getName() + "." + ext));
 	}
 
-	private static Board getBoard(PinConfiguration config) {
+	/**
+	 * The board of the configuration: the board itself, or the board its settings include; null when
+	 * there is none.
+	 */
+	public static Board getBoard(PinConfiguration config) {
 		if (config.getBoard() != null) {
 			return config.getBoard();
 		}

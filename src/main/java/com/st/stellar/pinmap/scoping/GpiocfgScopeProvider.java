@@ -10,13 +10,11 @@ import com.st.stellar.pinmap.gpioCfg.Board;
 import com.st.stellar.pinmap.gpioCfg.GpioCfgPackage;
 import com.st.stellar.pinmap.gpioCfg.PinConfiguration;
 import com.st.stellar.pinmap.gpioCfg.PinSetting;
-import com.st.stellar.pinmap.gpioCfg.PinSettings;
 import com.st.stellar.pinmap.helpers.GpioCfgHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
@@ -40,8 +38,6 @@ import org.spiritconsorsium.xml.spiritmodel.Spirit.RegisterType;
  * the bank of the setting's pad.
  */
 public class GpiocfgScopeProvider extends AbstractGpiocfgScopeProvider {
-
-	private static final Pattern PAD_NAME = Pattern.compile("P([0-9]+)_([0-9]+)");
 
 	@Override
 	public IScope getScope(EObject context, EReference reference) {
@@ -71,14 +67,7 @@ public class GpiocfgScopeProvider extends AbstractGpiocfgScopeProvider {
 	 */
 	private Board getBoard(EObject context) {
 		PinConfiguration config = EcoreUtil2.getContainerOfType(context, PinConfiguration.class);
-		if (config == null) {
-			return null;
-		}
-		if (config.getBoard() != null) {
-			return config.getBoard();
-		}
-		PinSettings pinSettings = config.getPinSetting();
-		return pinSettings == null ? null : GpioCfgHelper.getBoard(pinSettings);
+		return config == null ? null : GpioCfgHelper.getBoard(config);
 	}
 
 	/**
@@ -126,7 +115,7 @@ public class GpiocfgScopeProvider extends AbstractGpiocfgScopeProvider {
 		if (pin == null || pin.getRef() == null || pin.getRef().getName() == null) {
 			return result;
 		}
-		Matcher matcher = PAD_NAME.matcher(pin.getRef().getName());
+		Matcher matcher = GpioCfgHelper.PAD_NAME.matcher(pin.getRef().getName());
 		Family family = EcoreUtil2.getContainerOfType(pin.getRef(), Family.class);
 		if (!matcher.find() || family == null || family.getRef() == null || family.getRef().eIsProxy()) {
 			return result;

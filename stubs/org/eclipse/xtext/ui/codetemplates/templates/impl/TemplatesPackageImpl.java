@@ -1,5 +1,5 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): the codetemplates EMF package built in code (class
- * Variable with attributes name, type and the many-valued parameters), registered under its namespace URI. */
+ * Variable with the attribute type and the many-valued parameters), registered under its namespace URI. */
 package org.eclipse.xtext.ui.codetemplates.templates.impl;
 
 import org.eclipse.emf.ecore.EAttribute;
@@ -29,7 +29,6 @@ public class TemplatesPackageImpl extends EPackageImpl implements TemplatesPacka
 		thePackage.variable = EcoreFactory.eINSTANCE.createEClass();
 		thePackage.variable.setName("Variable");
 		thePackage.variable.setInstanceClass(Variable.class);
-		thePackage.variable.getEStructuralFeatures().add(attribute("name", false));
 		thePackage.variable.getEStructuralFeatures().add(attribute("type", false));
 		thePackage.variable.getEStructuralFeatures().add(attribute("parameters", true));
 		thePackage.getEClassifiers().add(thePackage.variable);
@@ -52,18 +51,13 @@ public class TemplatesPackageImpl extends EPackageImpl implements TemplatesPacka
 	}
 
 	@Override
-	public EAttribute getVariable_Name() {
+	public EAttribute getVariable_Type() {
 		return (EAttribute) variable.getEStructuralFeatures().get(0);
 	}
 
 	@Override
-	public EAttribute getVariable_Type() {
-		return (EAttribute) variable.getEStructuralFeatures().get(1);
-	}
-
-	@Override
 	public EAttribute getVariable_Parameters() {
-		return (EAttribute) variable.getEStructuralFeatures().get(2);
+		return (EAttribute) variable.getEStructuralFeatures().get(1);
 	}
 
 	static class TemplatesFactoryImpl extends EFactoryImpl implements TemplatesFactory {

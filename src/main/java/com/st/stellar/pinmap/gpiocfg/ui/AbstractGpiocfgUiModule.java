@@ -8,8 +8,6 @@ import com.st.stellar.pinmap.ui.contentassist.GpiocfgProposalProvider;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.xtext.ide.LexerIdeBindings;
-import org.eclipse.xtext.ide.editor.contentassist.IProposalConflictHelper;
-import org.eclipse.xtext.ide.editor.contentassist.antlr.AntlrProposalConflictHelper;
 import org.eclipse.xtext.ide.editor.contentassist.antlr.IContentAssistParser;
 import org.eclipse.xtext.ide.editor.contentassist.antlr.internal.Lexer;
 import org.eclipse.xtext.ui.DefaultUiModule;
@@ -31,10 +29,6 @@ public abstract class AbstractGpiocfgUiModule extends DefaultUiModule {
 
 	public Class<? extends IContentAssistParser> bindIContentAssistParser() {
 		return GpiocfgParser.class;
-	}
-
-	public Class<? extends IProposalConflictHelper> bindIProposalConflictHelper() {
-		return AntlrProposalConflictHelper.class;
 	}
 
 	public void configureContentAssistLexer(Binder binder) {

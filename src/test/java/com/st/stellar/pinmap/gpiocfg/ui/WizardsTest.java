@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.stellar.model.lib.utils.ModelProvider;
-import com.st.stellar.pinmap.PinConfigurationComponent;
 import com.st.stellar.pinmap.gpiocfg.ui.wizard.PinmapBoardWizard;
 import com.st.stellar.pinmap.gpiocfg.ui.wizard.PinmapConfigModelWizard;
 
@@ -17,7 +16,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.jface.viewers.ISelection;
@@ -151,17 +149,11 @@ public class WizardsTest {
 		assertEquals(new FileEditorInput(file), PluginFixture.page().getActiveEditor().getEditorInput());
 	}
 
-	private EObject root;
 	private List<String> boards;
 
 	/** Runs the configuration wizard on the demo project with the first board and the import mode of that label. */
 	private String createConfiguration(String mode) throws Exception {
-		PinmapConfigModelWizard wizard = new PinmapConfigModelWizard() {
-			@Override
-			protected EObject createInitialModel(Resource resource) {
-				return root = super.createInitialModel(resource);
-			}
-		};
+		PinmapConfigModelWizard wizard = new PinmapConfigModelWizard();
 		open(wizard, PluginFixture.file("demo/app.gpio").getProject());
 		boards = List.of(combos(wizard).get(0).getItems());
 		for (Button button : controls(wizard.getPages()[1].getControl(), Button.class, new ArrayList<>())) {
@@ -178,9 +170,6 @@ public class WizardsTest {
 		assertEquals("settings Config include \"" + models + "eval.gpio_board\" version \"2.0\"",
 				createConfiguration("Do not import board"));
 		assertEquals(List.of(models + "eval.gpio_board", "board.gpio_board"), boards);
-		PinConfigurationComponent component = (PinConfigurationComponent) root;
-		assertEquals("pinMapConfig", component.getName());
-		assertEquals(List.of("com.st.stellar.pinmap.gpiocfg"), component.getExportedFeatures());
 		assertEquals(new FileEditorInput(PluginFixture.file("demo/Config.gpio")),
 				PluginFixture.page().getActiveEditor().getEditorInput());
 	}

@@ -19,7 +19,6 @@ import org.osgi.framework.BundleContext;
  */
 public class GpiocfgActivator extends AbstractUIPlugin {
 
-	public static final String PLUGIN_ID = "com.st.stellar.pinmap.gpiocfg.ui";
 	public static final String COM_ST_STELLAR_PINMAP_GPIOCFG = "com.st.stellar.pinmap.Gpiocfg";
 
 	private static GpiocfgActivator INSTANCE;
