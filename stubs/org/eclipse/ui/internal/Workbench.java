@@ -1,17 +1,24 @@
 /* Stand-in for the Eclipse workbench (org.eclipse.ui.internal.Workbench): the host's entry point.
  * start makes the workbench with one window and one page over an SWT Display, points the workspace
- * at a folder and reads the extensions it needs from the plugin.xml files on the class path. */
+ * at a folder and reads the extensions it needs from the plugin.xml files on the class path. As the
+ * Xtext UI plug-in does in the IDE, it activates the handler of org.eclipse.xtext.ui.FormatAction:
+ * the format operation of the active Xtext editor's source viewer. */
 package org.eclipse.ui.internal;
 
 import java.io.File;
 
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorRegistry;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.xtext.ui.editor.XtextEditor;
+import org.eclipse.xtext.ui.editor.utils.EditorUtils;
 
 public final class Workbench implements IWorkbench {
 
@@ -28,6 +35,17 @@ public final class Workbench implements IWorkbench {
 		this.registry = new PluginRegistry(loader);
 		this.sharedImages = new SharedImages(loader);
 		this.window = new WorkbenchWindow(this);
+		handlerService.activateHandler("org.eclipse.xtext.ui.FormatAction", new AbstractHandler() {
+			@Override
+			public Object execute(ExecutionEvent event) {
+				// With no text selected, the source viewer formats the whole document
+				XtextEditor editor = EditorUtils.getActiveXtextEditor();
+				if (editor != null) {
+					editor.getInternalSourceViewer().getTextOperationTarget().doOperation(ISourceViewer.FORMAT);
+				}
+				return null;
+			}
+		});
 	}
 
 	/**

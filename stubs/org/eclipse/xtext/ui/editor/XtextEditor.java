@@ -1,7 +1,8 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): XtextEditor, an editor part over an
  * IFileEditorInput. init reads the file into a new XtextDocument (resource loaded in a fresh XtextResourceSet);
  * createPartControl shows the document in a real JFace SourceViewer with the language's auto-edit strategies,
- * text hover and content assist; doSave writes the file and runs the editor callbacks. */
+ * text hover, content assist and the content formatter of the bound IContentFormatterFactory; doSave writes the
+ * file and runs the editor callbacks. */
 package org.eclipse.xtext.ui.editor;
 
 import java.io.ByteArrayInputStream;
@@ -22,6 +23,7 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
+import org.eclipse.jface.text.formatter.IContentFormatter;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
@@ -39,6 +41,7 @@ import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.resource.XtextResourceSet;
 import org.eclipse.xtext.ui.editor.autoedit.AbstractEditStrategyProvider;
 import org.eclipse.xtext.ui.editor.contentassist.XtextContentAssistProcessor;
+import org.eclipse.xtext.ui.editor.formatting.IContentFormatterFactory;
 import org.eclipse.xtext.ui.editor.hover.IEObjectHover;
 import org.eclipse.xtext.ui.editor.model.IXtextDocument;
 import org.eclipse.xtext.ui.editor.model.XtextDocument;
@@ -64,6 +67,9 @@ public class XtextEditor extends EditorPart {
 
 	@Inject
 	private Provider<XtextContentAssistProcessor> contentAssistProcessorProvider;
+
+	@Inject
+	private IContentFormatterFactory contentFormatterFactory;
 
 	@Inject
 	private Provider<XtextDocument> documentProvider;
@@ -130,6 +136,11 @@ public class XtextEditor extends EditorPart {
 				ContentAssistant assistant = new ContentAssistant();
 				assistant.setContentAssistProcessor(contentAssistProcessorProvider.get(), IDocument.DEFAULT_CONTENT_TYPE);
 				return assistant;
+			}
+
+			@Override
+			public IContentFormatter getContentFormatter(ISourceViewer sourceViewer) {
+				return contentFormatterFactory.createConfiguredFormatter(this, sourceViewer);
 			}
 		});
 		viewer.setDocument(document);

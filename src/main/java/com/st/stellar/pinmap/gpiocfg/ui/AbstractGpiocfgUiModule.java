@@ -14,10 +14,13 @@ import org.eclipse.xtext.ide.editor.contentassist.antlr.IContentAssistParser;
 import org.eclipse.xtext.ide.editor.contentassist.antlr.internal.Lexer;
 import org.eclipse.xtext.ui.DefaultUiModule;
 import org.eclipse.xtext.ui.editor.contentassist.IContentProposalProvider;
+import org.eclipse.xtext.ui.editor.formatting.IContentFormatterFactory;
+import org.eclipse.xtext.ui.editor.formatting2.ContentFormatterFactory;
 
 /**
  * Base of {@link com.st.stellar.pinmap.ui.GpiocfgUiModule}: binds the language's content assist, that is the
- * generic ide parser and lexer of the grammar and the proposal provider.
+ * generic ide parser and lexer of the grammar and the proposal provider, and the content formatter of its
+ * formatting2 formatter.
  */
 public abstract class AbstractGpiocfgUiModule extends DefaultUiModule {
 
@@ -39,5 +42,9 @@ public abstract class AbstractGpiocfgUiModule extends DefaultUiModule {
 
 	public void configureContentAssistLexer(Binder binder) {
 		binder.bind(Lexer.class).annotatedWith(Names.named(LexerIdeBindings.CONTENT_ASSIST)).to(InternalGpiocfgLexer.class);
+	}
+
+	public Class<? extends IContentFormatterFactory> bindIContentFormatterFactory() {
+		return ContentFormatterFactory.class;
 	}
 }

@@ -76,8 +76,17 @@ public class CommandsTest {
 		GpioCfgEditor editor = PluginFixture.open("demo/app.gpio");
 		editor.selectAndReveal(editor.getDocument().get().indexOf("MODER7"), 0);
 		new AddDefaultRegisterFields().execute();
-		assertTrue(editor.getDocument().get().replaceAll("\\s", "").contains("IOMODER7='Alternate',AFR7=\"7\",OT7='0x0';"));
+		assertEquals(PluginFixture.read("demo/app.gpio").replace("AFR7 = \"7\";", "AFR7 = \"7\", OT7 = '0x0';"), editor.getDocument().get());
 		assertEquals(List.of("org.eclipse.xtext.ui.FormatAction"), executedCommands());
+	}
+
+	@Test
+	public void formattingTheSampleFilesChangesNothing() throws Exception {
+		for (String path : List.of("demo/app.gpio", "demo/board.gpio_board")) {
+			GpioCfgEditor editor = PluginFixture.open(path);
+			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("org.eclipse.xtext.ui.FormatAction", null);
+			assertEquals(PluginFixture.read(path), editor.getDocument().get());
+		}
 	}
 
 	@Test
@@ -116,12 +125,12 @@ public class CommandsTest {
 	}
 
 	@Test
-	public void migratesTheFileOnDiskOnceTheUserAgrees() throws Exception {
-		String old = "settings old\ninclude \"board.gpio_board\" version \"1.0\"\n";
+	public void migratesTheFileOnDiskOnceTheUserAgreesAndFormatsTheEditor() throws Exception {
+		String old = "settings old include \"board.gpio_board\"  version \"1.0\"\n";
 		write("demo/old.gpio", old);
 		write("demo/old.gpio_board", "board Old\ninclude \"mcu.gpio_def\" version \"1.0\"\npackage LQFP64\n");
 		MApplication application = ApplicationFactoryImpl.eINSTANCE.createApplication();
-		PluginFixture.open("demo/old.gpio");
+		GpioCfgEditor editor = PluginFixture.open("demo/old.gpio");
 		dialogs = new DialogAnswerer("No");
 		new MigrateConfiguration().execute(new ModelServiceImpl(), new PartServiceImpl(application), application);
 		assertEquals(1, dialogs.seen.size());
@@ -130,6 +139,7 @@ public class CommandsTest {
 		dialogs = new DialogAnswerer("Yes");
 		new MigrateConfiguration().execute(new ModelServiceImpl(), new PartServiceImpl(application), application);
 		assertTrue(PluginFixture.read("demo/old.gpio").contains("include \"board.gpio_board\" version \"1.2\""));
+		assertEquals("settings old\ninclude \"board.gpio_board\" version \"1.0\"\n", editor.getDocument().get());
 		PluginFixture.open("demo/old.gpio_board");
 		new MigrateConfiguration().execute(new ModelServiceImpl(), new PartServiceImpl(application), application);
 		assertTrue(PluginFixture.read("demo/old.gpio_board").contains("include \"mcu.gpio_def\" version \"1.2\""));
