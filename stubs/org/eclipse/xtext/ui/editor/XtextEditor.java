@@ -1,8 +1,9 @@
 /* Stand-in for Xtext's Eclipse UI layer (org.eclipse.xtext.ui): XtextEditor, an editor part over an
  * IFileEditorInput. init reads the file into a new XtextDocument (resource loaded in a fresh XtextResourceSet);
  * createPartControl shows the document in a real JFace SourceViewer with the language's auto-edit strategies,
- * text hover, content assist and the code mining providers registered for the editor, then runs the editor
- * callbacks; doSave writes the file and runs the editor callbacks. */
+ * text hover, content assist, the content formatter of the bound IContentFormatterFactory and the code mining
+ * providers registered for the editor, then runs the editor callbacks; doSave writes the file and runs the editor
+ * callbacks. */
 package org.eclipse.xtext.ui.editor;
 
 import java.io.ByteArrayInputStream;
@@ -25,6 +26,7 @@ import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
 import org.eclipse.jface.text.source.AnnotationModel;
 import org.eclipse.jface.text.source.AnnotationPainter;
+import org.eclipse.jface.text.formatter.IContentFormatter;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
@@ -43,6 +45,7 @@ import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.resource.XtextResourceSet;
 import org.eclipse.xtext.ui.editor.autoedit.AbstractEditStrategyProvider;
 import org.eclipse.xtext.ui.editor.contentassist.XtextContentAssistProcessor;
+import org.eclipse.xtext.ui.editor.formatting.IContentFormatterFactory;
 import org.eclipse.xtext.ui.editor.hover.IEObjectHover;
 import org.eclipse.xtext.ui.editor.model.IXtextDocument;
 import org.eclipse.xtext.ui.editor.model.XtextDocument;
@@ -68,6 +71,9 @@ public class XtextEditor extends EditorPart {
 
 	@Inject
 	private Provider<XtextContentAssistProcessor> contentAssistProcessorProvider;
+
+	@Inject
+	private IContentFormatterFactory contentFormatterFactory;
 
 	@Inject
 	private Provider<XtextDocument> documentProvider;
@@ -134,6 +140,11 @@ public class XtextEditor extends EditorPart {
 				ContentAssistant assistant = new ContentAssistant();
 				assistant.setContentAssistProcessor(contentAssistProcessorProvider.get(), IDocument.DEFAULT_CONTENT_TYPE);
 				return assistant;
+			}
+
+			@Override
+			public IContentFormatter getContentFormatter(ISourceViewer sourceViewer) {
+				return contentFormatterFactory.createConfiguredFormatter(this, sourceViewer);
 			}
 		});
 		viewer.setDocument(document, new AnnotationModel());
