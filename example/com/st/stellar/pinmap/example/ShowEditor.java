@@ -47,7 +47,8 @@ public class ShowEditor {
 		}
 		ITextHover hover = (ITextHover) injector.getInstance(IEObjectHover.class);
 		IRegion region = hover.getHoverRegion(viewer, offset);
-		System.out.println("Hover: " + (region == null ? "none" : ((ITextHoverExtension2) hover).getHoverInfo2(viewer, region)));
+		Object info = region == null ? null : ((ITextHoverExtension2) hover).getHoverInfo2(viewer, region);
+		System.out.println("Hover: " + (info == null ? "none" : info));
 		workbench.stop();
 		activator.stop(null);
 	}
