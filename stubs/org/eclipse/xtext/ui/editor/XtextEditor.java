@@ -24,9 +24,9 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
+import org.eclipse.jface.text.formatter.IContentFormatter;
 import org.eclipse.jface.text.source.AnnotationModel;
 import org.eclipse.jface.text.source.AnnotationPainter;
-import org.eclipse.jface.text.formatter.IContentFormatter;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
@@ -154,11 +154,11 @@ public class XtextEditor extends EditorPart {
 		viewer.addPainter(painter);
 		viewer.setCodeMiningAnnotationPainter(painter);
 		try {
+			// installs the providers and updates the minings
 			viewer.setCodeMiningProviders(Workbench.getInstance().createCodeMiningProviders(this));
 		} catch (CoreException e) {
 			throw new IllegalStateException("Cannot create the code mining providers", e);
 		}
-		viewer.updateCodeMinings();
 		callback.afterCreatePartControl(this);
 	}
 
