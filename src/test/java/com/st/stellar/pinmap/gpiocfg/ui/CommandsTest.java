@@ -95,6 +95,11 @@ public class CommandsTest {
 		editor.selectAndReveal(text.indexOf("UART {"), 0);
 		new AddDefaultRegisterFields().execute();
 		assertTrue(editor.getDocument().get().replaceAll("\\s", "").contains("IOMODER7='Alternate',OT7='0x0',AFR7=\"7\";"));
+		// a file with no configuration yet
+		write("demo/blank.gpio", "\n");
+		editor = PluginFixture.open("demo/blank.gpio");
+		new AddDefaultRegisterFields().execute();
+		assertEquals("\n", editor.getDocument().get());
 	}
 
 	private static boolean canMigrate(String path) throws Exception {

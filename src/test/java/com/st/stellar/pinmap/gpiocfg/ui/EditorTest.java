@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.emf.ecore.EObject;
@@ -32,6 +33,7 @@ import org.eclipse.jface.text.source.inlined.LineHeaderAnnotation;
 import org.eclipse.jface.text.templates.Template;
 import org.eclipse.jface.text.templates.TemplateBuffer;
 import org.eclipse.jface.text.templates.TemplateVariableResolver;
+import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
@@ -103,6 +105,22 @@ public class EditorTest {
 		document.replace(document.get().indexOf("PIN11"), 5, "PIN12");
 		PluginFixture.runEvents(400);
 		assertEquals(1, fieldEdits.size());
+
+		// an input that is not a FileEditorInput: the item follows its name
+		IFileEditorInput input = new IFileEditorInput() {
+			public IFile getFile() {
+				return PluginFixture.file("demo/app.gpio");
+			}
+
+			public String getName() {
+				return "app.gpio";
+			}
+
+			public <T> T getAdapter(Class<T> adapter) {
+				return null;
+			}
+		};
+		assertTrue(diagramItem((GpioCfgEditor) PluginFixture.page().openEditor(input, PluginFixture.EDITOR_ID)).isVisible());
 	}
 
 	@Test

@@ -48,13 +48,13 @@ public class RenumberFieldsTest {
 		GpioCfgEditor editor = PluginFixture.open("demo/app.gpio");
 		IDocument document = editor.getDocument();
 		String text = document.get();
-		replace(document, "MODER12", "MODER3");
 		StyledText widget = editor.getInternalSourceViewer().getTextWidget();
-		widget.setCaretOffset(text.indexOf("PIN12"));
-		widget.insert(" ");
+		widget.setSelection(text.indexOf("PIN12") + 4, text.indexOf("PIN12") + 5);
+		widget.insert("1");
 		widget.setCaretOffset(document.getLength());
 		widget.insert("{");
-		assertEquals(text.replace(" PIN12", "  PIN12") + "{", document.get());
+		PluginFixture.runEvents(100);
+		assertEquals(text.replace("PIN12", "PIN11").replace("12 =", "7 =") + "{", document.get());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.xtend2.lib.StringConcatenation;
 import org.eclipse.xtext.nodemodel.ICompositeNode;
 import org.eclipse.xtext.nodemodel.util.NodeModelUtils;
@@ -56,13 +57,15 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 			{
 				// Commands on documents that are not Xtext documents pass through unchanged.
 				if (document instanceof IXtextDocument) {
-					modifyDocument((IXtextDocument) document, command);
+					// Strategies run before the command is applied: the renumbering waits for the text after it.
+					final int offset = command.offset;
+					Display.getCurrent().asyncExec(() -> modifyDocument((IXtextDocument) document, offset));
 				}
 				return;
 			}
 		}
 		
-		private void modifyDocument(final IXtextDocument document, final DocumentCommand command) {
+		private void modifyDocument(final IXtextDocument document, final int offset) {
 			// The model lookup and the text replacement both run inside one modify unit of work.
 			document.modify(
 					new IUnitOfWork<XtextResource, XtextResource>() {
@@ -70,10 +73,8 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 						public XtextResource exec(XtextResource state) throws Exception {
 							XtextResource _returnxx = null;
 							try {
-								// Strategies run before the command is applied, so this offset is
-								// resolved against the model of the text before the edit.
-								IOFields ioFields = AdaptFieldInstance.this.getIoFieldsAt(state,
-										command.offset);
+								// The offset of the command, resolved against the model of the text after it.
+								IOFields ioFields = AdaptFieldInstance.this.getIoFieldsAt(state, offset);
 								if ((ioFields != null)) {
 									EObject _eContainer = ioFields.eContainer();
 									// Assumes IO fields are always contained in a PinSetting; any

@@ -35,7 +35,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.util.BundleUtility;
-import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.progress.UIJob;
 import org.eclipse.xtext.resource.EObjectAtOffsetHelper;
 import org.eclipse.xtext.resource.XtextResource;
@@ -65,11 +64,8 @@ public class GpioCfgEditor extends XtextEditor {
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		super.init(site, input);
 
-		FileEditorInput fei = FileEditorInput.class.cast(input);
-		// Whether the diagram action is enabled depends only on the file extension. The cast
-		// assumes the input is a FileEditorInput and throws ClassCastException for any other
-		// input.
-		boolean tmp = fei.getPath().lastSegment().endsWith(".gpio");
+		// Whether the diagram action is enabled depends only on the file extension of the input's name.
+		boolean tmp = input.getName().endsWith(".gpio");
 		
 
 		partListener = new IPartListener() {

@@ -135,8 +135,8 @@ public class AddDefaultRegisterFields {
         selectedElement = _iOFields;
       }
       boolean find = PinSetting.class.isInstance(selectedElement);
-      // Scan forward from the offset until a pin setting (or its IO fields) is reached
-      while ((!find)) {
+      // Scan forward from the offset until a pin setting (or its IO fields) or the end of the text is reached
+      while (((!find) && (offset < resource.getParseResult().getRootNode().getTotalEndOffset()))) {
         {
           // Moves one character at a time. For example, if offset 40 resolves to nothing useful,
           // offset 41 is tried next.

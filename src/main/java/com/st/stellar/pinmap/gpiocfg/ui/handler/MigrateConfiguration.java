@@ -359,9 +359,9 @@ public class MigrateConfiguration {
           boolean _isInstance = PinConfiguration.class.isInstance(r.getContents().get(0));
           if (_isInstance) {
             final PinConfiguration boardConfig = ((PinConfiguration) PinConfiguration.class.cast(r.getContents().get(0)));
-            // For a pin setting, both the source version and the target model come from the
-            // included board file, reached through its own includes.
-            final String version = this.gpioCfgHelper.getIncludes(boardConfig).getVersion();
+            // For a pin setting, the source version is the one this configuration declares; the
+            // target model comes from the included board file, reached through its own includes.
+            final String version = ps.getIncludedBoard().getVersion();
             final Resource rboard = GpioCfgHelper.getResource(boardConfig.eResource(), this.gpioCfgHelper.getIncludes(boardConfig).getImportURI());
             boolean _isInstance_1 = PinmapModel.class.isInstance(rboard.getContents().get(0));
             if (_isInstance_1) {
