@@ -208,4 +208,38 @@ public class WizardsTest {
 		assertEquals(2, dialogs.seen.size());
 		assertTrue(dialogs.seen.get(1).contains("No target file or container selected."));
 	}
+
+	@Test
+	public void finishThatCannotWriteTheFileShowsTheError() throws Exception {
+		dialogs = new DialogAnswerer("OK");
+		PinmapBoardWizard board = new PinmapBoardWizard();
+		open(board, PluginFixture.file("demo/app.gpio"));
+		filePage(board).setFileName("my-board.gpio_board"); // not an ID: the board's name cannot be written
+		assertFalse(board.performFinish());
+		PinmapConfigModelWizard config = new PinmapConfigModelWizard();
+		open(config, PluginFixture.file("demo/app.gpio"));
+		filePage(config).setFileName("my-config.gpio");
+		assertFalse(config.performFinish());
+		assertEquals(2, dialogs.seen.size());
+		assertTrue(dialogs.seen.get(1).contains("Cannot create /demo/my-config.gpio: "));
+	}
+
+	@Test
+	public void filesInASubfolderIncludeTheProjectsModelsFromThere() throws Exception {
+		PluginFixture.file("demo/sub/x").getLocation().toFile().getParentFile().mkdir();
+		PinmapBoardWizard board = new PinmapBoardWizard();
+		open(board, PluginFixture.file("demo/sub/x").getParent());
+		combos(board).get(0).select(2);
+		assertTrue(board.performFinish());
+		assertEquals("board myBoard include \"../mcu.gpio_def\" version \"1.2\" package LQFP64",
+				PluginFixture.read("demo/sub/myBoard.gpio_board").replaceAll("\\s+", " ").trim());
+		PinmapConfigModelWizard config = new PinmapConfigModelWizard();
+		open(config, PluginFixture.file("demo/sub/myBoard.gpio_board"));
+		Combo boards = combos(config).get(0);
+		boards.select(boards.indexOf("../board.gpio_board"));
+		assertTrue(config.performFinish());
+		assertEquals("settings Config include \"../board.gpio_board\" version \"1.2\"",
+				PluginFixture.read("demo/sub/Config.gpio").replaceAll("\\s+", " ").trim());
+		assertParsesAndLinks("demo/sub/Config.gpio");
+	}
 }

@@ -13,6 +13,7 @@ import com.st.stellar.pinmap.gpioCfg.Include;
 import com.st.stellar.pinmap.gpioCfg.PinConfiguration;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +181,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 	}
 
 	/**
-	 * Returns false, with an error dialog, when no target file is set.
+	 * Returns false, with an error dialog, when no target file is set or the file cannot be created.
 	 */
 	public boolean performFinish() {
 		try {
@@ -191,7 +192,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 			}
 			WorkspaceModifyOperation operation = new WorkspaceModifyOperation() {
 				@Override
-				protected void execute(IProgressMonitor progressMonitor) {
+				protected void execute(IProgressMonitor progressMonitor) throws InvocationTargetException {
 					// A failure to add the nature is only logged, so the file is still created.
 					try {
 						try {
@@ -213,6 +214,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 						ComponentAPI.refreshApplication(resource);
 					} catch (Exception exception) {
 						LOG.error(exception);
+						throw new InvocationTargetException(exception, "Cannot create " + modelFile.getFullPath() + ": " + exception.getMessage());
 					} finally {
 						progressMonitor.done();
 					}
@@ -242,6 +244,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 			return true;
 		} catch (Exception exception) {
 			LOG.error(exception);
+			MessageDialog.openError(getShell(), "Create Pinmap Configuration", exception.getMessage());
 		}
 		return false;
 	}
@@ -542,13 +545,9 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 		}
 		for (Iterator<IResource> iter = files.iterator(); iter.hasNext();) {
 			IFile f = (IFile) iter.next();
-			try {
-				String decodedUri = java.net.URLDecoder.decode(f.getProjectRelativePath().toOSString(), "UTF-8");
-				URI uri = URI.createFileURI(decodedUri);
-				handles.add(uri);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			// Relative to the folder of the target file, against which the model URI is resolved.
+			URI uri = URI.createFileURI(f.getFullPath().makeRelativeTo(resource.getParent().getFullPath()).toOSString());
+			handles.add(uri);
 
 		}
 		return handles;

@@ -15,6 +15,7 @@ import com.st.stellar.pinmap.gpioCfg.PinSettings;
 import com.st.stellar.pinmap.gpiocfg.ui.handler.CopyBoardIntoProject;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -193,16 +194,9 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 		Iterator<IResource> iter = files.iterator();
 		while (iter.hasNext()) {
 			IFile f = (IFile)iter.next();
-			try {				
-				// Paths are project-relative and URL-decoded, so a literal "+" in a file name
-				// becomes a space.
-				String decodedUri = java.net.URLDecoder.decode(f.getProjectRelativePath().toOSString(), "UTF-8");
-				URI uri = URI.createFileURI(decodedUri);
-				handles.add(uri);
-			}
-			catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			// Paths are relative to the folder of the file, against which they are resolved.
+			URI uri = URI.createFileURI(f.getFullPath().makeRelativeTo(file.getParent().getFullPath()).toOSString());
+			handles.add(uri);
 		}
 		return handles;
 	}
@@ -330,7 +324,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 
 		// The chosen board is a PinConfiguration whose board includes a pinmap model. Both are
 		// loaded relative to the new resource to read the model version. If either resource cannot
-		// be resolved, this throws and the whole operation is logged and abandoned.
+		// be resolved, this throws and the whole operation is abandoned with an error dialog.
 		Resource boardFileResource = EcoreUtil2.getResource(resource, boardURI.toString());
 		PinConfiguration boardConfig = PinConfiguration.class.cast(boardFileResource.getContents().get(0));
 		Resource boardResource = EcoreUtil2.getResource(boardFileResource, boardConfig.getBoard().getIncludes().getImportURI());
@@ -373,7 +367,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 			WorkspaceModifyOperation operation =
 				new WorkspaceModifyOperation() {
 					@Override
-					protected void execute(IProgressMonitor progressMonitor) {
+					protected void execute(IProgressMonitor progressMonitor) throws InvocationTargetException {
 						try {
 							// Ensure the Xtext nature is present on the project
 							try {
@@ -412,7 +406,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 						}
 						catch (Exception exception) {
 							LOG.error(exception);
-							return;
+							throw new InvocationTargetException(exception, "Cannot create " + modelFile.getFullPath() + ": " + exception.getMessage());
 						}
 						finally {
 							progressMonitor.done();
@@ -421,8 +415,8 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 				};
 
 			// Runs in the UI thread (fork=false) and not cancelable. Errors inside the operation
-			// are only logged, so the code after this line still runs even if the file was not
-			// written.
+			// come out as an InvocationTargetException, so the code after this line runs only once
+			// the file is written.
 			getContainer().run(false, false, operation);
 
 			// Select the new file resource in the current view.
@@ -459,6 +453,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 			return true;
 		} catch(Exception exception) {
 			LOG.error(exception);
+			MessageDialog.openError(getShell(), "Create Pinmap Configuration", exception.getMessage());
 		}
 		return false;
 	}
