@@ -330,9 +330,8 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
   
   /**
    * Proposes "Name {" for each peripheral of the family that has at least one function with a
-   * known direction on any pin of this package. The directions set is kept per peripheral and is
-   * never reset between pins, so once it is non-empty the same proposal is made again for each
-   * later pin.
+   * known direction on any pin of this package. The directions set is kept per peripheral; the
+   * proposal is made once, at the first pin that gives it a direction.
    */
   public void completeModule_Name(final com.st.stellar.pinmap.gpio.gpioDsl.Package pack, final Assignment assignment, final ContentAssistContext context, final ICompletionProposalAcceptor acceptor) {
     final EObject _eContainer = pack.eContainer();
@@ -392,6 +391,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
                 String _name_1 = module.getName();
                 final ICompletionProposal proposalItem = this.createCompletionProposal(proposal, _name_1, null, context);
                 acceptor.accept(proposalItem);
+                break;
               }
             }
           }
@@ -607,6 +607,9 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
    */
   @Override
   public void completeFieldInstance_Attr(final EObject model, final Assignment assignment, final ContentAssistContext context, final ICompletionProposalAcceptor acceptor) {
+    if ((!(model instanceof IOFields))) {
+      return;
+    }
     final EObject container = model.eContainer();
     final PinSetting ps = ((PinSetting) container);
     final EObject moduleContainer = ps.eContainer();
@@ -659,7 +662,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
               };
               final FieldInstance there = IterableExtensions.<FieldInstance>findFirst(alreadyThere, _function_3);
               if ((there == null)) {
-                final String kept = GpiocfgProposalProvider.ellipsis(bf.getDescription().strip(), 25);
+                final String kept = ((bf.getDescription() != null) ? GpiocfgProposalProvider.ellipsis(bf.getDescription().strip(), 25) : bf.getName());
                 final String _name_1 = bf.getName();
                 String _name_2 = bf.getName();
                 String _plus = (_name_2 + " -> ");
@@ -672,7 +675,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
         }
         final Function1<FieldInstance, Boolean> _function_4 = (FieldInstance it) -> {
           FieldType _attr = it.getAttr();
-          return Boolean.valueOf((_attr != null));
+          return Boolean.valueOf(((_attr != null) && (_attr.getName() != null)));
         };
         final Function1<FieldInstance, String> _function_5 = (FieldInstance it) -> {
           return it.getAttr().getName();
@@ -870,8 +873,8 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
         final int bitLength = field.getBitWidth().getValue().bitLength();
         final boolean _equals_1 = (bitLength == 1);
         if (_equals_1) {
-          acceptor.accept(this.createCompletionProposal("\'0x0\'", (("\"" + Integer.valueOf(0)) + "\'"), null, context));
-          acceptor.accept(this.createCompletionProposal("\'0x1\'", (("\"" + Integer.valueOf(1)) + "\'"), null, context));
+          acceptor.accept(this.createCompletionProposal("\'0x0\'", (("\"" + Integer.valueOf(0)) + "\""), null, context));
+          acceptor.accept(this.createCompletionProposal("\'0x1\'", (("\"" + Integer.valueOf(1)) + "\""), null, context));
         }
       }
     }
@@ -915,12 +918,12 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
       final Iterable<RegisterType> registers = IterableExtensions.<RegisterType>filter(registersList, _function);
       final EList<EnumeratedValueType> moderValues = this.gpioCfgHelper.getRegisterValues(registers, index, "MODER");
       final Function1<FieldInstance, Boolean> _function_1 = (FieldInstance it) -> {
-        String _name_1 = it.getAttr().getName();
-        return Boolean.valueOf(_name_1.startsWith("MODER"));
+        String _name_1 = ((it.getAttr() == null) ? null : it.getAttr().getName());
+        return Boolean.valueOf(((_name_1 != null) && _name_1.startsWith("MODER")));
       };
       final FieldInstance moderCurrentValue = IterableExtensions.<FieldInstance>findFirst(ioFields.getReg(), _function_1);
       String moderValueStr = "";
-      if ((moderCurrentValue != null)) {
+      if (((moderCurrentValue != null) && (moderCurrentValue.getValue() != null))) {
         final String nameStr = moderCurrentValue.getValue().replaceAll("\'", "").replaceAll("\"", "");
         try {
           moderValue = Integer.parseInt(nameStr);
@@ -931,9 +934,9 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
               String _name_1 = it.getName();
               return Boolean.valueOf(_name_1.equals(nameStr));
             };
-            // When the name matches no enum value, enumValue is null and the next line throws.
+            // When the name matches no enum value, enumValue is null and the MODER value stays -1.
             final EnumeratedValueType enumValue = IterableExtensions.<EnumeratedValueType>findFirst(moderValues, _function_2);
-            String _value = enumValue.getValue();
+            String _value = ((enumValue == null) ? "" : enumValue.getValue());
             moderValueStr = _value;
             boolean _startsWith = moderValueStr.startsWith("0x");
             if (_startsWith) {
@@ -982,7 +985,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
     final com.st.stellar.pinmap.gpio.gpioDsl.Package pack = this.gpioCfgHelper.getPack(module);
     if ((pack != null)) {
       final Function1<PinSetting, String> _function = (PinSetting setting) -> {
-        Function _alt = setting.getConfig().getAlt();
+        Function _alt = ((setting.getConfig() == null) ? null : setting.getConfig().getAlt());
         String _name = null;
         if (_alt!=null) {
           _name=_alt.getName();
@@ -1034,7 +1037,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
     final com.st.stellar.pinmap.gpio.gpioDsl.Package pack = this.gpioCfgHelper.getPack(module);
     if ((pack != null)) {
       final Function1<PinSetting, Boolean> _function = (PinSetting setting) -> {
-        Function _alt = setting.getConfig().getAlt();
+        Function _alt = ((setting.getConfig() == null) ? null : setting.getConfig().getAlt());
         return Boolean.valueOf((_alt != null));
       };
       final Function1<PinSetting, String> _function_1 = (PinSetting setting) -> {

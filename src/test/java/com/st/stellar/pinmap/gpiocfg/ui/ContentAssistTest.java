@@ -142,6 +142,17 @@ public class ContentAssistTest {
 	}
 
 	@Test
+	public void fieldNamesWithoutDescriptionOrWhileTyping() throws Exception {
+		write("demo/registers.xmi", PluginFixture.read("demo/registers.xmi")
+				.replace(" description=\"Output type of pad P3_7. 0: push-pull. 1: open drain.\"", ""));
+		assertEquals(List.of("OT7 -> OT7", "AFR7 -> Alternate function of pad...", "-- Add missing attributes with their default values"),
+				labels(proposals("demo/a.gpio", app.replace("AFR7 = \"7\"", "|"))));
+		// no ';' yet after the comma
+		assertTrue(labels(proposals("demo/b.gpio", app.replace("OT12 = '0x0', AFR12 = \"0\";", "|")))
+				.contains("-- Add missing attributes with their default values"));
+	}
+
+	@Test
 	public void fieldValuesFollowTheField() throws Exception {
 		ICompletionProposal[] moder = proposals("demo/a.gpio", app.replace("MODER12 = 'Output'", "MODER12 = |"));
 		assertEquals(4, moder.length);
