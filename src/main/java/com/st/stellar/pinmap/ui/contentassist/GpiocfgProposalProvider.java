@@ -615,7 +615,7 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
     final EObject moduleContainer = ps.eContainer();
     final com.st.stellar.pinmap.gpioCfg.Module module = ((com.st.stellar.pinmap.gpioCfg.Module) moduleContainer);
     List<FieldInstance> alreadyThere = CollectionLiterals.<FieldInstance>newArrayList();
-    if (((model instanceof IOFields) && (ps.getIoFields() != null))) {
+    if ((ps.getIoFields() != null)) {
       alreadyThere = ps.getIoFields().getReg();
       final ConfigurablePin pin = GpioCfgHelper.getFirstConfigurablePin(ps);
       String _name = pin.getRef().getName();
