@@ -65,7 +65,7 @@ public class GpioCfgEditor extends XtextEditor {
 		super.init(site, input);
 
 		// Whether the diagram action is enabled depends only on the file extension of the input's name.
-		boolean tmp = input.getName().endsWith(".gpio");
+		boolean isGpioFile = input.getName().endsWith(".gpio");
 		
 
 		partListener = new IPartListener() {
@@ -106,8 +106,8 @@ public class GpioCfgEditor extends XtextEditor {
 							.findFirst();
 					// The OpenDiagram toolbar item is enabled and shown only for ".gpio" files.
 					// Nothing happens if the item is missing.
-					open.ifPresent(item -> item.getAction().setEnabled(tmp));
-					open.ifPresent(item -> item.setVisible(tmp));
+					open.ifPresent(item -> item.getAction().setEnabled(isGpioFile));
+					open.ifPresent(item -> item.setVisible(isGpioFile));
 					
 					IXtextDocument document = getDocument();
 					// The listener is added lazily on the first activation that has a document,
@@ -193,7 +193,7 @@ public class GpioCfgEditor extends XtextEditor {
 			if (!BundleUtility.isReady(bundle)) {
 			 return null;
 		}
-		return (ImageDescriptor)ResourceLocator.imageDescriptorFromBundle(plugin, imageFilePath).orElse(null);
+		return ResourceLocator.imageDescriptorFromBundle(plugin, imageFilePath).orElse(null);
 	}
 
 
@@ -205,7 +205,7 @@ public class GpioCfgEditor extends XtextEditor {
 	public PinSetting getPinSettingNearby(XtextResource resource, int startPosition) {
 		// get corresponding PinSetting object, either previous (if not a default setting) or next otherwise
 		int position = startPosition;
-		EObject selectedElement = ((EObjectAtOffsetHelper) helper.get()).resolveElementAt(resource, position);
+		EObject selectedElement = helper.get().resolveElementAt(resource, position);
 		
 		// First of all wether we are over a function, pin ref., pin prop. or over a PinSetting, gets the corresponding PinSetting.
 		if (selectedElement instanceof PinProperties) {
@@ -214,14 +214,14 @@ public class GpioCfgEditor extends XtextEditor {
 			// search forward
 			while (position < startPosition + 2000 && (selectedElement == null || !(selectedElement instanceof PinSetting))) {
 				position++;
-				selectedElement = ((EObjectAtOffsetHelper) helper.get()).resolveElementAt(resource, position);
+				selectedElement = helper.get().resolveElementAt(resource, position);
 			}
 		}// else we are over a PinSetting.
 		
 		// Search backwards.
 		while (position > 1 && (selectedElement == null || !(selectedElement instanceof PinSetting))) {
 			position--;
-			selectedElement = ((EObjectAtOffsetHelper) helper.get()).resolveElementAt(resource, position);
+			selectedElement = helper.get().resolveElementAt(resource, position);
 		}
 		
 		
