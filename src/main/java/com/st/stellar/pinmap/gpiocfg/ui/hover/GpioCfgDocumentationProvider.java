@@ -35,13 +35,11 @@ public class GpioCfgDocumentationProvider extends DefaultHoverDocumentationProvi
 	}
 
 	protected String _getDoc(final BusInterfaceType o) {
-		String operationName = o.getDescription();
-		return operationName;
+		return o.getDescription();
 	}
 
 	protected String _getDoc(final FieldType o) {
-		String operationName = o.getDescription();
-		return operationName;
+		return o.getDescription();
 	}
 
 	/**
@@ -49,7 +47,6 @@ public class GpioCfgDocumentationProvider extends DefaultHoverDocumentationProvi
 	 * "Pad: A, B" for two. With none the result is just "Pad: ".
 	 */
 	protected String _getDoc(final Pin o) {
-		String operationName = null;
 		final Iterable<ConfigurablePin> cfgs = Iterables.filter(o.getPinConfigurations(), ConfigurablePin.class);
 		String doc = "Pad: ";
 		int i = 0;
@@ -61,9 +58,7 @@ public class GpioCfgDocumentationProvider extends DefaultHoverDocumentationProvi
 			i++;
 
 		}
-		operationName = doc;
-
-		return (operationName);
+		return doc;
 	}
 
 	protected String _getDoc(final EObject o) {

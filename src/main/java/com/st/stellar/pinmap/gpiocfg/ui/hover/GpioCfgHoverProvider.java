@@ -20,28 +20,19 @@ public class GpioCfgHoverProvider extends DefaultEObjectHoverProvider {
 	private PresenterControlCreator presenterControlCreator;
 
 	public String getFirstLine(EObject o) {
-		String result = null;
-
 		StringBuilder builder = new StringBuilder();
 		builder.append("<b>").append(getLabel(o)).append("</b>");
-		result = builder.toString();
-
-		return result;
+		return builder.toString();
 	}
 
 	/**
 	 * Created lazily on first call and reused afterwards.
 	 */
 	public IInformationControlCreator getInformationPresenterControlCreator() {
-		IInformationControlCreator result = null;
-
 		if (presenterControlCreator == null) {
-			final PresenterControlCreator _presenterControlCreator = new PresenterControlCreator(this);
-			presenterControlCreator = _presenterControlCreator;
+			presenterControlCreator = new PresenterControlCreator(this);
 		}
-		result = presenterControlCreator;
-
-		return result;
+		return presenterControlCreator;
 	}
 
 	/**
@@ -62,12 +53,7 @@ public class GpioCfgHoverProvider extends DefaultEObjectHoverProvider {
 	 * NullPointerException.
 	 */
 	public boolean hasHover(EObject o) {
-		Boolean result = null;
-
-		Boolean hovered = hoverDispatcher.invoke(o);
-		result = hovered;
-
-		return result;
+		return hoverDispatcher.invoke(o);
 	}
 
 	protected boolean _hover(Keyword keyword) {

@@ -52,24 +52,19 @@ public class ValuesVariableResolver extends AbstractTemplateVariableResolver imp
 		return true;
 	}
 	/**
-	 * An empty parameter list is rejected with an error placed on the variable's type; -1 marks no
+	 * An empty parameter list is rejected with an error placed on the variable's type, at no
 	 * particular list index.
 	 */
 	@Override
 	public void validateParameters(Variable variable, ValidationMessageAcceptor validationMessageAcceptor) {
-		boolean _isEmpty = variable.getParameters().isEmpty();
-		if (_isEmpty) {
-			String _type = this.getType();
-			String _plus = (_type + "-variables have mandatory parameters.");
-			validationMessageAcceptor.acceptError(_plus, variable, 
-				TemplatesPackage.Literals.VARIABLE__TYPE, -1, null, new String[] {});
+		if (variable.getParameters().isEmpty()) {
+			validationMessageAcceptor.acceptError(this.getType() + "-variables have mandatory parameters.", variable, 
+				TemplatesPackage.Literals.VARIABLE__TYPE, ValidationMessageAcceptor.INSIGNIFICANT_INDEX, null, new String[] {});
 		} else {
-			EList<String> _parameters = variable.getParameters();
-			for (int i = 0; (i < _parameters.size()); i++) {
-				{
-					final String param = _parameters.get(i);
-					InputOutput.<String>println(param);
-				}
+			EList<String> parameters = variable.getParameters();
+			for (int i = 0; (i < parameters.size()); i++) {
+				final String param = parameters.get(i);
+				InputOutput.<String>println(param);
 			}
 		}
 	}
