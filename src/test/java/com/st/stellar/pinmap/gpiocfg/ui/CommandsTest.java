@@ -186,7 +186,7 @@ public class CommandsTest {
 		Object split = new ModelServiceImpl().find("org.eclipse.e4.primaryDataStack", application).getParent();
 		assertTrue(split instanceof MPartSashContainer sash && sash.isHorizontal());
 		assertEquals(split, browser.getParent().getParent());
-		assertEquals("/demo/gen/app.html", handler.getHtmlFile(handler.getGetPinSettings(editor.getDocument())).getFullPath().toString());
+		assertEquals("/demo/gen/app.html", handler.getHtmlFile(handler.getPinSettings(editor.getDocument())).getFullPath().toString());
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class OpenPackageDiagram {
 		XtextEditor xtextEditor = EditorUtils.getActiveXtextEditor();
 		if (xtextEditor != null) {
 			IXtextDocument xtextDocument = xtextEditor.getDocument();
-			PinSettings pinSettings = getGetPinSettings(xtextDocument);
+			PinSettings pinSettings = getPinSettings(xtextDocument);
 			return pinSettings != null;
 		}
 		return false;
@@ -99,7 +99,7 @@ public class OpenPackageDiagram {
 
 			IXtextDocument xtextDocument = xtextEditor.getDocument();
 
-			PinSettings pinSettings = getGetPinSettings(xtextDocument);
+			PinSettings pinSettings = getPinSettings(xtextDocument);
 			// pinSettings is not null-checked here; canExecute is relied on to have returned true
 			// for the same editor.
 			int nErrors = pinSettings.eResource().getErrors().size();
@@ -124,7 +124,7 @@ public class OpenPackageDiagram {
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			try {
 
-				String iDEditor = "com.st.stellar.pinmap.gpiocfg.glsp.editor.GpioCfgGLSPDiagramEditor";
+				String editorId = "com.st.stellar.pinmap.gpiocfg.glsp.editor.GpioCfgGLSPDiagramEditor";
 				// The diagram editor opens on the configuration file itself, not on a generated
 				// file.
 				IFile ifile = getGpioFile(pinSettings);
@@ -132,7 +132,7 @@ public class OpenPackageDiagram {
 				// MATCH_INPUT | MATCH_ID reuses an already open diagram editor for this file
 				// instead of opening a second one.
 				if (ifile.exists())
-					page.openEditor(new FileEditorInput(ifile), iDEditor, true,
+					page.openEditor(new FileEditorInput(ifile), editorId, true,
 							IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 				else 
 					MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
@@ -152,18 +152,16 @@ public class OpenPackageDiagram {
 
 	public IFile getGpioFile(PinSettings pinSettings) {
 
-		IFile retFile = null;
 		// Normalizing first maps the resource URI through the converter's URI map, so the platform
 		// path resolves to a workspace file.
-		URI URI = pinSettings.eResource().getURI();
-		URI = pinSettings.eResource().getResourceSet().getURIConverter().normalize(URI);
+		URI uri = pinSettings.eResource().getURI();
+		uri = pinSettings.eResource().getResourceSet().getURIConverter().normalize(uri);
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		// The returned handle may not exist on disk; callers check exists().
-		retFile = root.getFile(new Path(URI.toPlatformString(true)));
-		return retFile;
+		return root.getFile(new Path(uri.toPlatformString(true)));
 	}
 
-	public PinSettings getGetPinSettings(IXtextDocument xtextDocument) {
+	public PinSettings getPinSettings(IXtextDocument xtextDocument) {
 		// tryReadOnly runs the unit of work under the document's read lock.
 		return xtextDocument.tryReadOnly(new IUnitOfWork<PinSettings, XtextResource>() {
 			@Override
@@ -176,9 +174,9 @@ public class OpenPackageDiagram {
 				if (!contents.isEmpty()) {
 					EObject eObject = contents.get(0);
 
-					PinConfiguration ss = (PinConfiguration) eObject;
-					if (ss.getPinSetting() != null)
-						rootObject = ((PinConfiguration) eObject).getPinSetting();
+					PinConfiguration configuration = (PinConfiguration) eObject;
+					if (configuration.getPinSetting() != null)
+						rootObject = configuration.getPinSetting();
 				}
 
 				return rootObject;
@@ -193,8 +191,7 @@ public class OpenPackageDiagram {
 	 */
 	public boolean splitWindow() {
 
-		MUIElement elm = modelService.find(ID_STACK, application);
-		MPartStack stack = (MPartStack) elm;
+		MPartStack stack = (MPartStack) modelService.find(ID_STACK, application);
 		MPart webBrowserPart = null;
 
 		// Find web browser
@@ -229,7 +226,7 @@ public class OpenPackageDiagram {
 				// Equal weights of 5000 on both children give each half of the sash width.
 				stack.setContainerData("5000");
 
-				// add web broswer
+				// add web browser
 				MPartStack newstack = BasicFactoryImpl.eINSTANCE.createPartStack();
 				newstack.setElementId("newPartStack");
 				// Adding the browser part moves it out of its previous container.
@@ -249,9 +246,7 @@ public class OpenPackageDiagram {
 	 */
 	public IFile getHtmlFile(PinSettings pinSettings) {
 
-		IFile retFile = null;
 		gpioCfgHelper = GpioCfgHelper.instance;
-		retFile = gpioCfgHelper.getGenerationFile(pinSettings, "html");
-		return retFile;
+		return gpioCfgHelper.getGenerationFile(pinSettings, "html");
 	}
 }
