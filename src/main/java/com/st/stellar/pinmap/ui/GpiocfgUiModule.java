@@ -61,11 +61,11 @@ public class GpiocfgUiModule extends com.st.stellar.pinmap.gpiocfg.ui.AbstractGp
   }
   
   // Registers an extra named editor callback that skips validation after save
-  public ScopedBindingBuilder configureMarkOccurrencesAction2(final Binder binder) {
+  public ScopedBindingBuilder configureNoValidationAfterSave(final Binder binder) {
     // Xtext calls configure methods that take a Binder through reflection. Because this binding is
     // named, it adds one more editor callback next to the default unnamed one and does not replace
     // it.
-    return binder.bind(IXtextEditorCallback.class).annotatedWith(Names.named("WHOCARES")).to(MyValidatingEditingCallback.class);
+    return binder.bind(IXtextEditorCallback.class).annotatedWith(Names.named("noValidationAfterSave")).to(MyValidatingEditingCallback.class);
   }
   
   /**

@@ -171,7 +171,7 @@ public class EditorTest {
 		PluginFixture.open("demo/bad.gpio_board");
 		assertTrue(PluginFixture.file("demo/bad.gpio_board").findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length > 0);
 		Injector injector = PluginFixture.injector();
-		IXtextEditorCallback named = injector.getInstance(Key.get(IXtextEditorCallback.class, Names.named("WHOCARES")));
+		IXtextEditorCallback named = injector.getInstance(Key.get(IXtextEditorCallback.class, Names.named("noValidationAfterSave")));
 		assertTrue(named instanceof MyValidatingEditingCallback);
 		GpioCfgEditor editor = PluginFixture.open("demo/app.gpio");
 		IDocument document = editor.getDocument();
