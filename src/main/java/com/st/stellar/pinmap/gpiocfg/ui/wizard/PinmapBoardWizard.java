@@ -162,7 +162,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 		PinConfiguration config = gpioCfgFactory.createPinConfiguration();
 		Include inc = gpioCfgFactory.createInclude();
 		try {
-			String decodedUri = java.net.URLDecoder.decode(chooseModelPage.getModelURI().toString(), "UTF-8");
+			String decodedUri = URLDecoder.decode(chooseModelPage.getModelURI().toString(), "UTF-8");
 			inc.setImportURI(decodedUri);
 			Board board = gpioCfgFactory.createBoard();
 			board.setIncludes(inc);
@@ -457,7 +457,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 	}
 
 	public void addPages() {
-		newFileCreationPage = new PinCfgFileNamePage("Whatever", selection);
+		newFileCreationPage = new PinCfgFileNamePage("newFilePage", selection);
 		newFileCreationPage.setTitle("Board predefined pin mapping");
 		newFileCreationPage.setDescription("Creation of a board's predefined pins");
 		newFileCreationPage.setFileName("myBoard.gpio_board");
@@ -486,7 +486,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 				}
 			}
 		}
-		chooseModelPage = new PinCfgChooseModelPage("Whatever2");
+		chooseModelPage = new PinCfgChooseModelPage("chooseModelPage");
 		chooseModelPage.setTitle("Pinmap model");
 		chooseModelPage.setDescription("Select your board MCU pinmap model and a package");
 		newFileCreationPage.setChooseModelPage(chooseModelPage);
@@ -529,16 +529,15 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 	 */
 	public Collection<URI> getLocalModels(IFile file, List<String> extensions) {
 		List<IResource> files = new ArrayList<IResource>();
-		final IFile resource = file;
-		if (resource == null) {
+		if (file == null) {
 			return new ArrayList<URI>();
 		}
-		IProject project = resource.getProject();
+		IProject project = file.getProject();
 		ProjectVisitor visitor = new ProjectVisitor(files, extensions);
 		List<URI> handles = new ArrayList<URI>();
 		try {
-			// Flags 0 leave out phantom, hidden and team-private members.
-			project.accept(visitor, 0);
+			// No flags: phantom, hidden and team-private members are left out.
+			project.accept(visitor, IResource.NONE);
 		} catch (CoreException e) {
 			LOG.error(e.getMessage());
 			return handles;
@@ -546,7 +545,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 		for (Iterator<IResource> iter = files.iterator(); iter.hasNext();) {
 			IFile f = (IFile) iter.next();
 			// Relative to the folder of the target file, against which the model URI is resolved.
-			URI uri = URI.createFileURI(f.getFullPath().makeRelativeTo(resource.getParent().getFullPath()).toOSString());
+			URI uri = URI.createFileURI(f.getFullPath().makeRelativeTo(file.getParent().getFullPath()).toOSString());
 			handles.add(uri);
 
 		}
@@ -576,7 +575,7 @@ public class PinmapBoardWizard extends Wizard implements INewWizard {
 			if (prevNatures == null) {
 				prevNatures = new String[0];
 			}
-			String[] newNatures = java.util.Arrays.copyOf(prevNatures, prevNatures.length + 1);
+			String[] newNatures = Arrays.copyOf(prevNatures, prevNatures.length + 1);
 			newNatures[prevNatures.length] = toAdd;
 			description.setNatureIds(newNatures);
 			project.setDescription(description, null);

@@ -173,13 +173,12 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 	
 	/**
 	 * Retrieve models in the current project
-	 * @param resource file
+	 * @param file file
 	 * @param extensions of the files to retrieve
 	 * @return list of the URI of path in the current project
 	 */
-	protected Collection<URI> getLocalModels(IFile resource, List<String> extensions) {
+	protected Collection<URI> getLocalModels(IFile file, List<String> extensions) {
 		List<IResource> files = new ArrayList<IResource>();
-		IFile file = resource;
 		if (file == null) return new ArrayList<URI>();
 		
 		IProject project = file.getProject();
@@ -269,7 +268,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 		// "Config1.gpio" gives "Config1". With no extension the name is null.
 		root.setName(fileName(resource.getURI()));
 		
-	    ResourceSetImpl _resourceSet = new ResourceSetImpl();
+	    ResourceSetImpl resourceSet = new ResourceSetImpl();
 
 	    //GpioCfgPackage.eINSTANCE = the singleton Package instance
 	    //its purpose is to expose all the EClass that make up the build process
@@ -281,7 +280,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 	    
 	    // The local resource set maps the package namespace URI to the same package, so resources
 	    // loaded through its URI converter resolve GpioCfg types.
-	    _resourceSet.getPackageRegistry().put(factory.getEPackage().getNsURI(), gpioCfgPackage);
+	    resourceSet.getPackageRegistry().put(factory.getEPackage().getNsURI(), gpioCfgPackage);
 	    
 	    // Set the includes
 	    URI boardURI = chooseBoardPage.getBoard();
@@ -291,7 +290,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 	    	if (chooseBoardPage.mustImportBoard()){
 	    		// Importing copies the board file into the project. If that returns null, the
 	    		// include falls back to the original board URI.
-	    		fileName = CopyBoardIntoProject.copyBoardIntoProject(root, resource, boardURI, _resourceSet.getURIConverter());
+	    		fileName = CopyBoardIntoProject.copyBoardIntoProject(root, resource, boardURI, resourceSet.getURIConverter());
 	    		if (fileName == null) {
 	    			includeURI = java.net.URLDecoder.decode(boardURI.toString(), "UTF-8");
 	    		}
@@ -302,7 +301,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 	    	else if (chooseBoardPage.mustCopyBoard()){
 	    		// Copying puts the board definitions into the configuration root itself. It has
 	    		// the same null fallback to the original board URI.
-	    		fileName = CopyBoardIntoProject.copyBoardIntoConfig(root, resource, boardURI, _resourceSet.getURIConverter());
+	    		fileName = CopyBoardIntoProject.copyBoardIntoConfig(root, resource, boardURI, resourceSet.getURIConverter());
 	    		if (fileName == null) {
 	    			includeURI = java.net.URLDecoder.decode(boardURI.toString(), "UTF-8");
 	    		}
@@ -621,13 +620,12 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 		
 		/**
 		 * Retrieve models in the current project
-		 * @param resource file
+		 * @param file file
 		 * @param extensions of the files to retrieve
 		 * @return list of the URI of path in the current project
 		 */
-		private Collection<URI> getLocalModels(IFile resource, List<String> extensions) {
+		private Collection<URI> getLocalModels(IFile file, List<String> extensions) {
 			List<IResource> files = new ArrayList<IResource>();
-			IFile file = resource;
 			if (file == null) return new ArrayList<URI>();
 			
 			IProject project = file.getProject();
@@ -680,7 +678,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 	public void addPages() {
 		// Create a page, set the title, and the initial model file name.
 		//
-		newFileCreationPage = new GpioCfgFileNamePage("Whatever", selection);
+		newFileCreationPage = new GpioCfgFileNamePage("newFilePage", selection);
 		newFileCreationPage.setTitle("Pinmap configuration");
 		newFileCreationPage.setDescription("Create a pinmap configuration, based on a predefined board");
 		newFileCreationPage.setFileName("Config.gpio");
@@ -711,7 +709,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 			}
 		}
 
-		chooseBoardPage = new GpioCfgChooseBoard("Whatever2");
+		chooseBoardPage = new GpioCfgChooseBoard("chooseBoardPage");
 		chooseBoardPage.setTitle("Pinmap board");
 		chooseBoardPage.setDescription("Select a board");
 
@@ -771,7 +769,7 @@ public class PinmapConfigModelWizard  extends Wizard implements INewWizard {
 			// Arrays.copyOf keeps the existing natures and appends the new one last. For example
 			// two natures become three.
 			if (prevNatures == null) prevNatures = new String[0];
-			String[] newNatures = java.util.Arrays.copyOf(prevNatures, prevNatures.length + 1);
+			String[] newNatures = Arrays.copyOf(prevNatures, prevNatures.length + 1);
 			newNatures[prevNatures.length] = toAdd;
 			description.setNatureIds(newNatures);
 			project.setDescription(description, null);
