@@ -17,7 +17,6 @@ import org.eclipse.jface.text.DocumentCommand;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.xtend2.lib.StringConcatenation;
 import org.eclipse.xtext.nodemodel.ICompositeNode;
 import org.eclipse.xtext.nodemodel.util.NodeModelUtils;
 import org.eclipse.xtext.resource.EObjectAtOffsetHelper;
@@ -54,14 +53,11 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 		
 		@Override
 		public void customizeDocumentCommand(IDocument document, final DocumentCommand command) {
-			{
-				// Commands on documents that are not Xtext documents pass through unchanged.
-				if (document instanceof IXtextDocument) {
-					// Strategies run before the command is applied: the renumbering waits for the text after it.
-					final int offset = command.offset;
-					Display.getCurrent().asyncExec(() -> modifyDocument((IXtextDocument) document, offset));
-				}
-				return;
+			// Commands on documents that are not Xtext documents pass through unchanged.
+			if (document instanceof IXtextDocument) {
+				// Strategies run before the command is applied: the renumbering waits for the text after it.
+				final int offset = command.offset;
+				Display.getCurrent().asyncExec(() -> modifyDocument((IXtextDocument) document, offset));
 			}
 		}
 		
@@ -71,15 +67,13 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 					new IUnitOfWork<XtextResource, XtextResource>() {
 						@Override
 						public XtextResource exec(XtextResource state) throws Exception {
-							XtextResource _returnxx = null;
 							try {
 								// The offset of the command, resolved against the model of the text after it.
 								IOFields ioFields = AdaptFieldInstance.this.getIoFieldsAt(state, offset);
 								if ((ioFields != null)) {
-									EObject _eContainer = ioFields.eContainer();
 									// Assumes IO fields are always contained in a PinSetting; any
 									// other container makes the cast throw, and that is rethrown.
-									PinSetting ps = ((PinSetting) _eContainer);
+									PinSetting ps = (PinSetting) ioFields.eContainer();
 									
 									AdaptFieldInstance.this.adaptFieldInstances(ps, document);
 								}
@@ -91,8 +85,7 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 									throw Exceptions.sneakyThrow(_e);
 								}
 							}
-							_returnxx = state;
-							return _returnxx;
+							return state;
 						}
 					});
 		}
@@ -131,16 +124,11 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 					final boolean foundIndex = matcherIndex.find();
 					
 					if (foundIndex) {
-						StringConcatenation _builder = new StringConcatenation();
 						// Rewrites every "=" in the node text, together with any digits and spaces
 						// directly before it. Example: "GPIO3 =" with newIndex 7 becomes "GPIO7
 						// =".
-						_builder.append("\\d* *=");
-						final String patternReplace = _builder.toString();
-						StringConcatenation _builder_1 = new StringConcatenation();
-						_builder_1.append(newIndex);
-						_builder_1.append(" =");
-						final String replacementText = _builder_1.toString();
+						final String patternReplace = "\\d* *=";
+						final String replacementText = newIndex + " =";
 						String newIOFieldText = previousIOFieldText.replaceAll(patternReplace,
 								replacementText);
 						// Whitespace before the first IO is removed from the replacement text.
@@ -164,7 +152,6 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 					new IUnitOfWork<XtextResource, XtextResource>() {
 						@Override
 						public XtextResource exec(XtextResource state) throws Exception {
-							XtextResource _returnxx = null;
 							try {
 								final Pin pin = AdaptFieldInstance.this.getPinAt(state, offset);
 								if ((((pin != null) && (pin.getName() != null)) && (!pin.getName()
@@ -172,8 +159,7 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 									IOFields ioFields = AdaptFieldInstance.this.getIoFieldsAt(state,
 											offset);
 									if ((ioFields != null)) {
-										EObject _eContainer = ioFields.eContainer();
-										PinSetting ps = ((PinSetting) _eContainer);
+										PinSetting ps = (PinSetting) ioFields.eContainer();
 										
 										AdaptFieldInstance.this.adaptFieldInstances(ps,
 												xtextDocument);
@@ -185,8 +171,7 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 									throw Exceptions.sneakyThrow(_e);
 								}
 							}
-							_returnxx = state;
-							return _returnxx;
+							return state;
 						}
 					});
 		}
@@ -195,61 +180,45 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 		 * Returns null when the offset is not on a pin or a BadLocationException occurs.
 		 */
 		public Integer getPinSettingOffset(final IXtextDocument xtextDocument, final int offset) {
-			Integer _xblockexpression = null;
-			{
-				Integer result = xtextDocument
-						.readOnly(new IUnitOfWork<Integer, XtextResource>() {
-							@Override
-							public Integer exec(XtextResource state) throws Exception {
-								Integer _returnxx = null;
-								Integer io = null;
-								
-								try {
-									Integer _ioFieldsOffset = AdaptFieldInstance.this
-											.getIoFieldsOffset(state, offset);
-									io = _ioFieldsOffset;
-								} catch (Throwable _e) {
-									if (!(_e instanceof BadLocationException)) {
-										throw Exceptions.sneakyThrow(_e);
-									}
+			return xtextDocument
+					.readOnly(new IUnitOfWork<Integer, XtextResource>() {
+						@Override
+						public Integer exec(XtextResource state) throws Exception {
+							Integer io = null;
+							
+							try {
+								io = AdaptFieldInstance.this
+										.getIoFieldsOffset(state, offset);
+							} catch (Throwable _e) {
+								if (!(_e instanceof BadLocationException)) {
+									throw Exceptions.sneakyThrow(_e);
 								}
-								_returnxx = io;
-								return _returnxx;
 							}
-						});
-				_xblockexpression = result;
-			}
-			return _xblockexpression;
+							return io;
+						}
+					});
 		}
 		
 		public PinSetting getPinSetting(final IXtextDocument xtextDocument, final int offset) {
-			PinSetting _xblockexpression = null;
-			{
-				PinSetting result = xtextDocument
-						.readOnly(
-								new IUnitOfWork<PinSetting, XtextResource>() {
-									@Override
-									public PinSetting exec(XtextResource state)
-											throws Exception {
-										PinSetting _returnxx = null;
-										PinSetting io = null;
-										
-										try {
-											PinSetting _pinSettingAt = AdaptFieldInstance.this
-													.getPinSettingAt(state, offset);
-											io = _pinSettingAt;
-										} catch (Throwable _e) {
-											if (!(_e instanceof BadLocationException)) {
-												throw Exceptions.sneakyThrow(_e);
-											}
+			return xtextDocument
+					.readOnly(
+							new IUnitOfWork<PinSetting, XtextResource>() {
+								@Override
+								public PinSetting exec(XtextResource state)
+										throws Exception {
+									PinSetting io = null;
+									
+									try {
+										io = AdaptFieldInstance.this
+												.getPinSettingAt(state, offset);
+									} catch (Throwable _e) {
+										if (!(_e instanceof BadLocationException)) {
+											throw Exceptions.sneakyThrow(_e);
 										}
-										_returnxx = io;
-										return _returnxx;
 									}
-								});
-				_xblockexpression = result;
-			}
-			return _xblockexpression;
+									return io;
+								}
+							});
 		}
 		
 		public PinSetting getPinSettingAt(final XtextResource resource, final int offsetStart) {
@@ -259,10 +228,8 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 			if ((selectedElement instanceof Pin)) {
 				// walk backwards until the enclosing pin setting is reached
 				while (((offset > 0) && ((selectedElement == null) || (!(selectedElement instanceof PinSetting))))) {
-					{
-						offset--;
-						selectedElement = this.helper.resolveElementAt(resource, offset);
-					}
+					offset--;
+					selectedElement = this.helper.resolveElementAt(resource, offset);
 				}
 				
 				if ((selectedElement instanceof PinSetting)) {
@@ -280,10 +247,8 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 			if ((selectedElement instanceof Pin)) {
 				// walk forwards, within a bounded range, until the IO fields are reached
 				while (((offset < (offsetStart + 2000)) && ((selectedElement == null) || (!(selectedElement instanceof IOFields))))) {
-					{
-						offset++;
-						selectedElement = this.helper.resolveElementAt(resource, offset);
-					}
+					offset++;
+					selectedElement = this.helper.resolveElementAt(resource, offset);
 				}
 				
 				if ((selectedElement instanceof IOFields)) {
@@ -302,10 +267,8 @@ public class GpioCfgEditStrategyProvider extends DefaultAutoEditStrategyProvider
 				// Has no lower bound. The result is the first offset, going backwards, that does
 				// not resolve to a Pin.
 				while ((selectedElement instanceof Pin)) {
-					{
-						offset--;
-						selectedElement = this.helper.resolveElementAt(resource, offset);
-					}
+					offset--;
+					selectedElement = this.helper.resolveElementAt(resource, offset);
 				}
 				
 				return Integer.valueOf(offset);
