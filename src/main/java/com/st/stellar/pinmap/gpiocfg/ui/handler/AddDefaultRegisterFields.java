@@ -17,7 +17,6 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.xtext.resource.EObjectAtOffsetHelper;
 import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.ui.editor.XtextEditor;
-import org.eclipse.xtext.ui.editor.model.IXtextDocument;
 import org.eclipse.xtext.ui.editor.utils.EditorUtils;
 import org.eclipse.xtext.util.concurrent.IUnitOfWork;
 import org.eclipse.xtext.xbase.lib.Exceptions;
@@ -33,76 +32,55 @@ public class AddDefaultRegisterFields {
   public void execute() {
     // The injected helper is replaced by the shared static instance on every run, so field
     // creation always goes through GpioCfgHelper.instance.
-    GpioCfgHelper _instance = GpioCfgHelper.instance;
-    this.gpioCfgHelper = _instance;
+    this.gpioCfgHelper = GpioCfgHelper.instance;
     final XtextEditor editor = EditorUtils.getActiveXtextEditor();
     if (editor!=null) {
       final ISelection selectionValue = editor.getSelectionProvider().getSelection();
       // The cast assumes the Xtext editor's selection provider returns a text selection; only its
       // offset is used.
       final ITextSelection selection = ((ITextSelection) selectionValue);
-      IXtextDocument _document = editor.getDocument();
-      final IUnitOfWork<XtextResource,XtextResource> _function = new IUnitOfWork<XtextResource,XtextResource>() {
+      // The edit runs as a document modification so the model change is written back to the editor
+      // text before the format step below.
+      editor.getDocument().<XtextResource>modify(new IUnitOfWork<XtextResource,XtextResource>() {
         @Override
         public XtextResource exec(final XtextResource state) throws Exception {
-          XtextResource _xtrycatchfinallyexpression = null;
           try {
-            XtextResource _xblockexpression = null;
-            {
-              // Field instances are created only when a pin setting with an IO fields block is
-              // found at or after the caret. Otherwise the resource is left untouched.
-              final PinSetting config = AddDefaultRegisterFields.this.getElementAt(state, selection.getOffset());
-              if ((config != null)) {
-                AddDefaultRegisterFields.this.gpioCfgHelper.createFieldInstances(config);
-              }
-              _xblockexpression = state;
+            // Field instances are created only when a pin setting with an IO fields block is
+            // found at or after the caret. Otherwise the resource is left untouched.
+            final PinSetting config = AddDefaultRegisterFields.this.getElementAt(state, selection.getOffset());
+            if ((config != null)) {
+              AddDefaultRegisterFields.this.gpioCfgHelper.createFieldInstances(config);
             }
-            _xtrycatchfinallyexpression = _xblockexpression;
           } catch (final Throwable _t) {
             // A BadLocationException leaves the resource unchanged instead of aborting the
             // command. Any other throwable is rethrown unchecked.
-            if (_t instanceof BadLocationException) {
-              _xtrycatchfinallyexpression = state;
-            } else {
+            if (!(_t instanceof BadLocationException)) {
               throw Exceptions.sneakyThrow(_t);
             }
           }
-          return _xtrycatchfinallyexpression;
+          return state;
         }
-      };
-      // The edit runs as a document modification so the model change is written back to the editor
-      // text before the format step below.
-      _document.<XtextResource>modify(_function);
-      IXtextDocument _document_1 = editor.getDocument();
+      });
       // Reformat the document after the fields have been added
-      final IUnitOfWork<XtextResource,XtextResource> _function_1 = new IUnitOfWork<XtextResource,XtextResource>() {
+      editor.getDocument().<XtextResource>modify(new IUnitOfWork<XtextResource,XtextResource>() {
         @Override
         public XtextResource exec(final XtextResource state) throws Exception {
-          XtextResource _xtrycatchfinallyexpression = null;
-          Object _service = PlatformUI.getWorkbench().getService(IHandlerService.class);
-          final IHandlerService service = ((IHandlerService) _service);
+          final IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
           try {
-            XtextResource _xblockexpression = null;
-            {
-              // This runs the standard Xtext format command on the active editor. A failure is
-              // only printed and does not undo the fields added above.
-              service.executeCommand("org.eclipse.xtext.ui.FormatAction", null);
-              _xblockexpression = state;
-            }
-            _xtrycatchfinallyexpression = _xblockexpression;
+            // This runs the standard Xtext format command on the active editor. A failure is
+            // only printed and does not undo the fields added above.
+            service.executeCommand("org.eclipse.xtext.ui.FormatAction", null);
           } catch (final Throwable _t) {
             if (_t instanceof Exception) {
               final Exception e = (Exception)_t;
               e.printStackTrace();
-              _xtrycatchfinallyexpression = state;
             } else {
               throw Exceptions.sneakyThrow(_t);
             }
           }
-          return _xtrycatchfinallyexpression;
+          return state;
         }
-      };
-      _document_1.<XtextResource>modify(_function_1);
+      });
     }
   }
 
@@ -120,63 +98,42 @@ public class AddDefaultRegisterFields {
    * fields is met first while scanning.
    */
   public PinSetting getElementAt(final XtextResource resource, final int offsetStart) {
-    PinSetting _xblockexpression = null;
-    {
-      final EObjectAtOffsetHelper eObjectAtOffsetHelper = new EObjectAtOffsetHelper();
-      int _xvariabledeclaration = offsetStart;
-      int offset = _xvariabledeclaration;
-      EObject _resolveContainedElementAt = eObjectAtOffsetHelper.resolveContainedElementAt(resource, offset);
-      EObject selectedElement = _resolveContainedElementAt;
-      boolean _notEquals = (selectedElement != null);
-      if (_notEquals) {
-        // The element under the caret is replaced by its enclosing IOFields, or null if it has
-        // none.
-        IOFields _iOFields = this.getIOFields(selectedElement);
-        selectedElement = _iOFields;
+    final EObjectAtOffsetHelper eObjectAtOffsetHelper = new EObjectAtOffsetHelper();
+    int offset = offsetStart;
+    EObject selectedElement = eObjectAtOffsetHelper.resolveContainedElementAt(resource, offset);
+    if ((selectedElement != null)) {
+      // The element under the caret is replaced by its enclosing IOFields, or null if it has
+      // none.
+      selectedElement = this.getIOFields(selectedElement);
+    }
+    boolean find = PinSetting.class.isInstance(selectedElement);
+    // Scan forward from the offset until a pin setting (or its IO fields) or the end of the text is reached
+    while (((!find) && (offset < resource.getParseResult().getRootNode().getTotalEndOffset()))) {
+      // Moves one character at a time. For example, if offset 40 resolves to nothing useful,
+      // offset 41 is tried next.
+      offset = (offset + 1);
+      selectedElement = eObjectAtOffsetHelper.resolveElementAt(resource, offset);
+      if (IOFields.class.isInstance(selectedElement)) {
+        find = true;
+        // IO fields are expected to sit directly inside a pin setting, so the container is
+        // returned as that setting.
+        return ((PinSetting) selectedElement.eContainer());
       }
-      boolean find = PinSetting.class.isInstance(selectedElement);
-      // Scan forward from the offset until a pin setting (or its IO fields) or the end of the text is reached
-      while (((!find) && (offset < resource.getParseResult().getRootNode().getTotalEndOffset()))) {
-        {
-          // Moves one character at a time. For example, if offset 40 resolves to nothing useful,
-          // offset 41 is tried next.
-          offset = (offset + 1);
-          EObject _resolveElementAt = eObjectAtOffsetHelper.resolveElementAt(resource, offset);
-          selectedElement = _resolveElementAt;
-          boolean _isInstance = IOFields.class.isInstance(selectedElement);
-          if (_isInstance) {
-            {
-              find = true;
-              EObject _eContainer = ((IOFields) selectedElement).eContainer();
-              // IO fields are expected to sit directly inside a pin setting, so the container is
-              // returned as that setting.
-              return ((PinSetting) _eContainer);
-            }
-          }
-          boolean _isInstance_1 = PinSetting.class.isInstance(selectedElement);
-          if (_isInstance_1) {
-            {
-              find = true;
-              IOFields _ioFields = ((PinSetting) selectedElement).getIoFields();
-              boolean _equals = (_ioFields == null);
-              if (_equals) {
-                return null;
-              } else {
-                return ((PinSetting) selectedElement);
-              }
-            }
-          }
-          // Reaching a pin configuration means the caret has passed the pin settings, so the
-          // search stops with no result.
-          boolean _isInstance_2 = PinConfiguration.class.isInstance(selectedElement);
-          if (_isInstance_2) {
-            return null;
-          }
+      if (PinSetting.class.isInstance(selectedElement)) {
+        find = true;
+        if (((PinSetting) selectedElement).getIoFields() == null) {
+          return null;
+        } else {
+          return ((PinSetting) selectedElement);
         }
       }
-      _xblockexpression = null;
+      // Reaching a pin configuration means the caret has passed the pin settings, so the
+      // search stops with no result.
+      if (PinConfiguration.class.isInstance(selectedElement)) {
+        return null;
+      }
     }
-    return _xblockexpression;
+    return null;
   }
 
   /**
@@ -184,22 +141,19 @@ public class AddDefaultRegisterFields {
    * current is null.
    */
   public IOFields getIOFields(final EObject current) {
-    EObject _switchResult = null;
+    EObject found = null;
     EObject parent = current;
-    boolean _while = (parent != null);
     // Walk up the containment hierarchy to the nearest IOFields
-    while (_while) {
+    while ((parent != null)) {
       if ((!IOFields.class.isInstance(parent))) {
-        EObject _eContainer = parent.eContainer();
-        parent = _eContainer;
+        parent = parent.eContainer();
       } else {
-        _switchResult = parent;
+        found = parent;
         break;
       }
-      _while = (parent != null);
     }
-    if ((_switchResult instanceof IOFields)) {
-      return ((IOFields)_switchResult);
+    if ((found instanceof IOFields)) {
+      return ((IOFields)found);
     }
     return null;
   }
