@@ -11,7 +11,6 @@ import com.st.stellar.pinmap.helpers.GpioCfgHelper;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -25,8 +24,6 @@ import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
-import org.eclipse.emf.ecore.resource.ResourceSet;
-import org.eclipse.emf.ecore.resource.URIConverter;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.ITextSelection;
@@ -60,35 +57,31 @@ public class MigrateConfiguration {
    * workspace API become visible; always returns null.
    */
   public Object refreshProject() {
-    Object _xblockexpression = null;
-    {
-      try {
-        IWorkbench _workbench = PlatformUI.getWorkbench();
-        if (_workbench != null) {
-          IWorkbenchWindow _activeWorkbenchWindow = _workbench.getActiveWorkbenchWindow();
-          if (_activeWorkbenchWindow != null) {
-            IWorkbenchPage _activePage = _activeWorkbenchWindow.getActivePage();
-            if (_activePage != null) {
-              IEditorPart _activeEditor = _activePage.getActiveEditor();
-              if (_activeEditor != null) {
-                IEditorInput _editorInput = _activeEditor.getEditorInput();
-                if (IFileEditorInput.class.isInstance(_editorInput)) {
-                  IProject _project = ((IFileEditorInput)IFileEditorInput.class.cast(_editorInput)).getFile().getProject();
-                  _project.refreshLocal(IResource.DEPTH_INFINITE, null);
-                }
+    try {
+      IWorkbench _workbench = PlatformUI.getWorkbench();
+      if (_workbench != null) {
+        IWorkbenchWindow _activeWorkbenchWindow = _workbench.getActiveWorkbenchWindow();
+        if (_activeWorkbenchWindow != null) {
+          IWorkbenchPage _activePage = _activeWorkbenchWindow.getActivePage();
+          if (_activePage != null) {
+            IEditorPart _activeEditor = _activePage.getActiveEditor();
+            if (_activeEditor != null) {
+              IEditorInput _editorInput = _activeEditor.getEditorInput();
+              if (IFileEditorInput.class.isInstance(_editorInput)) {
+                ((IFileEditorInput) _editorInput).getFile().getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
               }
             }
           }
         }
-      } catch (final Throwable _t) {
-        // A failed refresh is silently ignored; any other throwable is rethrown unchecked.
-        if (_t instanceof CoreException) {
-        } else {
-          throw Exceptions.sneakyThrow(_t);
-        }
+      }
+    } catch (final Throwable _t) {
+      // A failed refresh is silently ignored; any other throwable is rethrown unchecked.
+      if (_t instanceof CoreException) {
+      } else {
+        throw Exceptions.sneakyThrow(_t);
       }
     }
-    return _xblockexpression;
+    return null;
   }
   
   /**
@@ -162,120 +155,90 @@ public class MigrateConfiguration {
   
   @CanExecute
   public boolean canExecute() {
-    boolean _xblockexpression = false;
-    {
-      this.gpioCfgHelper = GpioCfgHelper.instance;
-      final XtextEditor editor = EditorUtils.getActiveXtextEditor();
-      if ((editor != null)) {
-        final ITextSelection selection = ((ITextSelection) editor.getSelectionProvider().getSelection());
-        final IXtextDocument document = editor.getDocument();
-        final MigrateConfiguration.VersionReader _function = new MigrateConfiguration.VersionReader() {
-          @Override
-          public XtextResource exec(final XtextResource state) throws Exception {
-            try {
-              // Defaults to disabled; only a configuration with a pin setting or a board
-              // re-enables it, so a selection outside any configuration disables the command.
-              MigrateConfiguration.this.canExecute = false;
-              final PinConfiguration config = MigrateConfiguration.this.getElementAt(state, 
-                selection.getOffset());
-              if ((config != null)) {
-                PinSettings _pinSetting = config.getPinSetting();
-                boolean _tripleNotEquals = (_pinSetting != null);
-                if (_tripleNotEquals) {
+    this.gpioCfgHelper = GpioCfgHelper.instance;
+    final XtextEditor editor = EditorUtils.getActiveXtextEditor();
+    if ((editor != null)) {
+      final ITextSelection selection = ((ITextSelection) editor.getSelectionProvider().getSelection());
+      final IXtextDocument document = editor.getDocument();
+      final MigrateConfiguration.VersionReader versionReader = new MigrateConfiguration.VersionReader() {
+        @Override
+        public XtextResource exec(final XtextResource state) throws Exception {
+          try {
+            // Defaults to disabled; only a configuration with a pin setting or a board
+            // re-enables it, so a selection outside any configuration disables the command.
+            MigrateConfiguration.this.canExecute = false;
+            final PinConfiguration config = MigrateConfiguration.this.getElementAt(state, 
+              selection.getOffset());
+            if ((config != null)) {
+              if ((config.getPinSetting() != null)) {
+                MigrateConfiguration.this.canExecute = true;
+                // Without an explicit version the command stays enabled, since there is nothing
+                // to compare against.
+                if (config.getPinSetting().getIncludedBoard().isIsSetVersion()) {
+                  final String configVersion = config.getPinSetting().getIncludedBoard().getVersion();
+                  final String boardVersion = this.getPinSettingVersion(config);
+                  // Enabled only when the version recorded in the included board differs from
+                  // the board's own included version; boardVersion is "" when the included
+                  // resource does not hold a PinConfiguration, which counts as a mismatch unless
+                  // the recorded version is also "".
+                  MigrateConfiguration.this.canExecute = !boardVersion.equals(configVersion);
+                }
+              } else {
+                final Board board = config.getBoard();
+                if ((board != null)) {
                   MigrateConfiguration.this.canExecute = true;
-                  // Without an explicit version the command stays enabled, since there is nothing
-                  // to compare against.
-                  boolean _isSetVersion = config.getPinSetting().getIncludedBoard().isIsSetVersion();
-                  if (_isSetVersion) {
-                    final String configVersion = config.getPinSetting().getIncludedBoard().getVersion();
-                    final String boardVersion = this.getPinSettingVersion(config);
-                    // Enabled only when the version recorded in the included board differs from
-                    // the board's own included version; boardVersion is "" when the included
-                    // resource does not hold a PinConfiguration, which counts as a mismatch unless
-                    // the recorded version is also "".
-                    boolean _equals = boardVersion.equals(configVersion);
-                    boolean _not = (!_equals);
-                    MigrateConfiguration.this.canExecute = _not;
-                  }
-                } else {
-                  final Board board = config.getBoard();
-                  boolean _tripleNotEquals_1 = (board != null);
-                  if (_tripleNotEquals_1) {
-                    MigrateConfiguration.this.canExecute = true;
-                    boolean _isSetVersion_1 = config.getBoard().getIncludes().isIsSetVersion();
-                    if (_isSetVersion_1) {
-                      final String pinmapModelVersion = this.getBoardVersion(config);
-                      String _version = config.getBoard().getIncludes().getVersion();
-                      String _xifexpression = null;
-                      // A set but null version is compared as "", so it only matches a pinmap
-                      // model whose version is also "".
-                      if ((_version != null)) {
-                        _xifexpression = _version;
-                      } else {
-                        _xifexpression = "";
-                      }
-                      final String usedVersion = _xifexpression;
-                      boolean _equals_1 = usedVersion.equals(pinmapModelVersion);
-                      boolean _not_1 = (!_equals_1);
-                      MigrateConfiguration.this.canExecute = _not_1;
-                    }
+                  if (config.getBoard().getIncludes().isIsSetVersion()) {
+                    final String pinmapModelVersion = this.getBoardVersion(config);
+                    final String version = config.getBoard().getIncludes().getVersion();
+                    // A set but null version is compared as "", so it only matches a pinmap
+                    // model whose version is also "".
+                    final String usedVersion = (version != null) ? version : "";
+                    MigrateConfiguration.this.canExecute = !usedVersion.equals(pinmapModelVersion);
                   }
                 }
               }
-            } catch (final Throwable _t) {
-              if (_t instanceof BadLocationException) {
-              } else {
-                throw Exceptions.sneakyThrow(_t);
-              }
             }
-            return state;
-          }
-          
-          // Reads the version that the included board file itself declares through its includes,
-          // not the version written in this configuration.
-          public String getPinSettingVersion(final PinConfiguration config) {
-            String _xblockexpression = null;
-            {
-              final PinSettings ps = config.getPinSetting();
-              final Resource r = GpioCfgHelper.getResource(config.eResource(), ps.getIncludedBoard().getImportURI());
-              // Only the first root of the resource is inspected; an empty contents list throws
-              // IndexOutOfBoundsException.
-              boolean _isInstance = PinConfiguration.class.isInstance(r.getContents().get(0));
-              if (_isInstance) {
-                final PinConfiguration boardConfig = ((PinConfiguration) PinConfiguration.class.cast(r.getContents().get(0)));
-                return MigrateConfiguration.this.gpioCfgHelper.getIncludes(boardConfig).getVersion();
-              }
-              _xblockexpression = "";
+          } catch (final Throwable _t) {
+            if (_t instanceof BadLocationException) {
+            } else {
+              throw Exceptions.sneakyThrow(_t);
             }
-            return _xblockexpression;
           }
-          
-          // Returns the version declared by the pinmap model the board includes, or "" when the
-          // first root is not a PinmapModel.
-          public String getBoardVersion(final PinConfiguration config) {
-            String _xblockexpression = null;
-            {
-              final Board board = config.getBoard();
-              final Resource r = GpioCfgHelper.getResource(config.eResource(), board.getIncludes().getImportURI());
-              boolean _isInstance = PinmapModel.class.isInstance(r.getContents().get(0));
-              if (_isInstance) {
-                final PinmapModel pinmapModel = ((PinmapModel) PinmapModel.class.cast(r.getContents().get(0)));
-                final String pinmapModelVersion = pinmapModel.getVersion();
-                return pinmapModelVersion;
-              }
-              _xblockexpression = "";
-            }
-            return _xblockexpression;
+          return state;
+        }
+        
+        // Reads the version that the included board file itself declares through its includes,
+        // not the version written in this configuration.
+        public String getPinSettingVersion(final PinConfiguration config) {
+          final PinSettings ps = config.getPinSetting();
+          final Resource r = GpioCfgHelper.getResource(config.eResource(), ps.getIncludedBoard().getImportURI());
+          // Only the first root of the resource is inspected; an empty contents list throws
+          // IndexOutOfBoundsException.
+          if (PinConfiguration.class.isInstance(r.getContents().get(0))) {
+            final PinConfiguration boardConfig = ((PinConfiguration) r.getContents().get(0));
+            return MigrateConfiguration.this.gpioCfgHelper.getIncludes(boardConfig).getVersion();
           }
-        };
-        // The canExecute field is reset inside the read and is what this method returns; the read
-        // runs synchronously, so the value reflects this call. With no active Xtext editor the
-        // value left over from the previous call is returned.
-        document.<XtextResource>readOnly(_function);
-      }
-      _xblockexpression = this.canExecute;
+          return "";
+        }
+        
+        // Returns the version declared by the pinmap model the board includes, or "" when the
+        // first root is not a PinmapModel.
+        public String getBoardVersion(final PinConfiguration config) {
+          final Board board = config.getBoard();
+          final Resource r = GpioCfgHelper.getResource(config.eResource(), board.getIncludes().getImportURI());
+          if (PinmapModel.class.isInstance(r.getContents().get(0))) {
+            final PinmapModel pinmapModel = ((PinmapModel) r.getContents().get(0));
+            return pinmapModel.getVersion();
+          }
+          return "";
+        }
+      };
+      // The canExecute field is reset inside the read and is what this method returns; the read
+      // runs synchronously, so the value reflects this call. With no active Xtext editor the
+      // value left over from the previous call is returned.
+      document.<XtextResource>readOnly(versionReader);
     }
-    return _xblockexpression;
+    return this.canExecute;
   }
   
   /**
@@ -289,9 +252,8 @@ public class MigrateConfiguration {
     if ((selectedElement != null)) {
       selectedElement = this.getPinConfiguration(selectedElement);
     }
-    boolean _isInstance = PinConfiguration.class.isInstance(selectedElement);
-    if (_isInstance) {
-      return ((PinConfiguration) PinConfiguration.class.cast(selectedElement));
+    if (PinConfiguration.class.isInstance(selectedElement)) {
+      return ((PinConfiguration) selectedElement);
     }
     return null;
   }
@@ -325,19 +287,10 @@ public class MigrateConfiguration {
    * by the resource set's converter into platform resource URIs that toPlatformString can read.
    */
   public IFile getGpioFile(final PinConfiguration pinSettings) {
-    IFile _xblockexpression = null;
-    {
-      URI uri = pinSettings.eResource().getURI();
-      ResourceSet _resourceSet = pinSettings.eResource().getResourceSet();
-      URIConverter _uRIConverter = _resourceSet.getURIConverter();
-      uri = _uRIConverter.normalize(uri);
-      final IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-      String _platformString = uri.toPlatformString(true);
-      Path _path = new Path(_platformString);
-      final IFile res = root.getFile(_path);
-      _xblockexpression = res;
-    }
-    return _xblockexpression;
+    URI uri = pinSettings.eResource().getURI();
+    uri = pinSettings.eResource().getResourceSet().getURIConverter().normalize(uri);
+    final IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+    return root.getFile(new Path(uri.toPlatformString(true)));
   }
   
   /**
@@ -350,22 +303,18 @@ public class MigrateConfiguration {
       final boolean confirmed = MessageDialog.openQuestion(activeShell, "Migrate configuration", 
         "Pinmap configuration is going to be migrated to latest version. Do you agree?");
       if (confirmed) {
-        PinSettings _pinSetting = config.getPinSetting();
-        boolean _tripleNotEquals = (_pinSetting != null);
-        if (_tripleNotEquals) {
+        if ((config.getPinSetting() != null)) {
           final PinSettings ps = config.getPinSetting();
           final IFile file = this.getGpioFile(config);
           final Resource r = GpioCfgHelper.getResource(config.eResource(), ps.getIncludedBoard().getImportURI());
-          boolean _isInstance = PinConfiguration.class.isInstance(r.getContents().get(0));
-          if (_isInstance) {
-            final PinConfiguration boardConfig = ((PinConfiguration) PinConfiguration.class.cast(r.getContents().get(0)));
+          if (PinConfiguration.class.isInstance(r.getContents().get(0))) {
+            final PinConfiguration boardConfig = ((PinConfiguration) r.getContents().get(0));
             // For a pin setting, the source version is the one this configuration declares; the
             // target model comes from the included board file, reached through its own includes.
             final String version = ps.getIncludedBoard().getVersion();
             final Resource rboard = GpioCfgHelper.getResource(boardConfig.eResource(), this.gpioCfgHelper.getIncludes(boardConfig).getImportURI());
-            boolean _isInstance_1 = PinmapModel.class.isInstance(rboard.getContents().get(0));
-            if (_isInstance_1) {
-              final PinmapModel pinmapModel = ((PinmapModel) PinmapModel.class.cast(rboard.getContents().get(0)));
+            if (PinmapModel.class.isInstance(rboard.getContents().get(0))) {
+              final PinmapModel pinmapModel = ((PinmapModel) rboard.getContents().get(0));
               final String pinmapModelVersion = pinmapModel.getVersion();
               // The migration works on the file's OS path, so the editor buffer is not updated by
               // this call.
@@ -377,15 +326,13 @@ public class MigrateConfiguration {
           }
         } else {
           final Board board = config.getBoard();
-          boolean _tripleNotEquals_1 = (board != null);
-          if (_tripleNotEquals_1) {
+          if ((board != null)) {
             final Board boardOfConfig = config.getBoard();
             final String version = boardOfConfig.getIncludes().getVersion();
             final IFile file = this.getGpioFile(config);
             final Resource r = GpioCfgHelper.getResource(config.eResource(), boardOfConfig.getIncludes().getImportURI());
-            boolean _isInstance = PinmapModel.class.isInstance(r.getContents().get(0));
-            if (_isInstance) {
-              final PinmapModel pinmapModel = ((PinmapModel) PinmapModel.class.cast(r.getContents().get(0)));
+            if (PinmapModel.class.isInstance(r.getContents().get(0))) {
+              final PinmapModel pinmapModel = ((PinmapModel) r.getContents().get(0));
               final String pinmapModelVersion = pinmapModel.getVersion();
               ModelsLib.applyMigration(
                 "http://www.st.com/stellar/pinmap/gpio/GpioDsl", version, 
