@@ -83,40 +83,16 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
       // again together with the registered models, so a local model can appear twice in the list.
       List<URI> _localModels = ModelProvider.getInstance().getLocalModels(_eResource, CollectionLiterals.<String>newArrayList("gpio_def"));
       for (final URI uri : _localModels) {
-        {
-          String _string = uri.toString();
-          // Each URI is decoded so the proposal and its label show readable characters instead of
-          // percent escapes; the inserted text is wrapped in double quotes because the import URI
-          // is a string literal.
-          String _decode = URLDecoder.decode(_string, "UTF-8");
-          String fn = _decode;
-          StringConcatenation _builder = new StringConcatenation();
-          _builder.append("\"");
-          _builder.append(fn);
-          _builder.append("\"");
-          String _string_1 = uri.toString();
-          String _decode_1 = URLDecoder.decode(_string_1, "UTF-8");
-          String _plus = _decode_1;
-          ICompletionProposal _createCompletionProposal = this.createCompletionProposal(_builder.toString(), _plus, null, context);
-          acceptor.accept(_createCompletionProposal);
-        }
+        // Each URI is decoded so the proposal and its label show readable characters instead of
+        // percent escapes; the inserted text is wrapped in double quotes because the import URI
+        // is a string literal.
+        final String fn = URLDecoder.decode(uri.toString(), "UTF-8");
+        acceptor.accept(this.createCompletionProposal("\"" + fn + "\"", fn, null, context));
       }
       Collection<URI> _models = this.getModels(model, "gpio_def");
       for (final URI uri_1 : _models) {
-        {
-          String _string = uri_1.toString();
-          String _decode = URLDecoder.decode(_string, "UTF-8");
-          String fn = _decode;
-          StringConcatenation _builder = new StringConcatenation();
-          _builder.append("\"");
-          _builder.append(fn);
-          _builder.append("\"");
-          String _string_1 = uri_1.toString();
-          String _decode_1 = URLDecoder.decode(_string_1, "UTF-8");
-          String _plus = _decode_1;
-          ICompletionProposal _createCompletionProposal = this.createCompletionProposal(_builder.toString(), _plus, null, context);
-          acceptor.accept(_createCompletionProposal);
-        }
+        final String fn = URLDecoder.decode(uri_1.toString(), "UTF-8");
+        acceptor.accept(this.createCompletionProposal("\"" + fn + "\"", fn, null, context));
       }
     } catch (Throwable _e) {
       // Checked exceptions from URLDecoder.decode are rethrown unchecked, so an unsupported
@@ -135,37 +111,13 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
       Resource _eResource = model.eResource();
       List<URI> _localModels = ModelProvider.getInstance().getLocalModels(_eResource, CollectionLiterals.<String>newArrayList("gpio_board"));
       for (final URI uri : _localModels) {
-        {
-          String _string = uri.toString();
-          String _decode = URLDecoder.decode(_string, "UTF-8");
-          String fn = _decode;
-          StringConcatenation _builder = new StringConcatenation();
-          _builder.append("\"");
-          _builder.append(fn);
-          _builder.append("\"");
-          String _string_1 = uri.toString();
-          String _decode_1 = URLDecoder.decode(_string_1, "UTF-8");
-          String _plus = _decode_1;
-          ICompletionProposal _createCompletionProposal = this.createCompletionProposal(_builder.toString(), _plus, null, context);
-          acceptor.accept(_createCompletionProposal);
-        }
+        final String fn = URLDecoder.decode(uri.toString(), "UTF-8");
+        acceptor.accept(this.createCompletionProposal("\"" + fn + "\"", fn, null, context));
       }
       Collection<URI> _models = this.getModels(model, "gpio_board");
       for (final URI uri_1 : _models) {
-        {
-          String _string = uri_1.toString();
-          String _decode = URLDecoder.decode(_string, "UTF-8");
-          String fn = _decode;
-          StringConcatenation _builder = new StringConcatenation();
-          _builder.append("\"");
-          _builder.append(fn);
-          _builder.append("\"");
-          String _string_1 = uri_1.toString();
-          String _decode_1 = URLDecoder.decode(_string_1, "UTF-8");
-          String _plus = _decode_1;
-          ICompletionProposal _createCompletionProposal = this.createCompletionProposal(_builder.toString(), _plus, null, context);
-          acceptor.accept(_createCompletionProposal);
-        }
+        final String fn = URLDecoder.decode(uri_1.toString(), "UTF-8");
+        acceptor.accept(this.createCompletionProposal("\"" + fn + "\"", fn, null, context));
       }
     } catch (Throwable _e) {
       throw Exceptions.sneakyThrow(_e);
@@ -178,20 +130,17 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
    * never null.
    */
   public Collection<URI> getModels(final EObject model, final String ext) {
-    Collection<URI> result = null;
     final ArrayList<URI> list = CollectionLiterals.<URI>newArrayList();
     final List<ExtensionDescription> descriptions = ModelProvider.getInstance().getModels(ext);
     for (final ExtensionDescription desc : descriptions) {
-      URI _uRI = desc.getURI();
-      list.add(_uRI);
+      list.add(desc.getURI());
     }
     Resource _eResource = model.eResource();
     List<URI> _localModels = ModelProvider.getInstance().getLocalModels(_eResource, CollectionLiterals.<String>newArrayList(ext));
     for (final URI uri : _localModels) {
       list.add(uri);
     }
-    result = list;
-    return result;
+    return list;
   }
   
   /**
@@ -240,37 +189,21 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
                   String registers = "";
                   Set<Map.Entry<String, String>> _entrySet = missingInstances.entrySet();
                   for (final Map.Entry<String, String> entry : _entrySet) {
-                    {
-                      // Entries after the first are joined with a comma, a newline and two tabs,
-                      // so the block lines up under "IO". Example: entries A=1 and B=2 give "A =
-                      // 1,\n\t\tB = 2". The entries are not sorted here, so their order follows
-                      // the map.
-                      int _length = registers.length();
-                      boolean _greaterThan = (_length > 0);
-                      if (_greaterThan) {
-                        registers = (registers + ",\n\t\t");
-                      }
-                      String _registers = registers;
-                      String _key = entry.getKey();
-                      String _plus = (_key + " = ");
-                      String _value = entry.getValue();
-                      String _plus_1 = (_plus + _value);
-                      registers = (_registers + _plus_1);
+                    // Entries after the first are joined with a comma, a newline and two tabs,
+                    // so the block lines up under "IO". Example: entries A=1 and B=2 give "A =
+                    // 1,\n\t\tB = 2". The entries are not sorted here, so their order follows
+                    // the map.
+                    if ((registers.length() > 0)) {
+                      registers = (registers + ",\n\t\t");
                     }
+                    registers = (registers + entry.getKey() + " = " + entry.getValue());
                   }
                   Object[] _objs = CollectionLiterals.<String>newArrayList(fctName, packagePin.getName(), pinName, registers).toArray();
                   // Example: function F, pin P and fields "A = 1" give "F -> P as Pin_F", then
                   // "IO" and the fields, each on an indented line, closed by ";".
-                  String _bind = NLS.bind("{0} -> {1} as {2}\n\tIO\n\t\t{3}\n\t\n;", ((Object[])_objs));
-                  String _name = fct.getName().getName();
-                  String _plus_2 = (_name + " on pin ");
-                  String _name_1 = packagePin.getName();
-                  String _plus_3 = (_plus_2 + _name_1);
-                  String _plus_4 = (_plus_3 + " (pad: ");
-                  String _label = cfg.getLabel();
-                  String _plus_5 = (_plus_4 + _label);
-                  String _plus_6 = (_plus_5 + ")");
-                  acceptor.accept(this.createCompletionProposal(_bind, _plus_6, null, context));
+                  String _bind = NLS.bind("{0} -> {1} as {2}\n\tIO\n\t\t{3}\n\t\n;", _objs);
+                  String label = (fct.getName().getName() + " on pin " + packagePin.getName() + " (pad: " + cfg.getLabel() + ")");
+                  acceptor.accept(this.createCompletionProposal(_bind, label, null, context));
                 }
               }
             }
@@ -434,12 +367,8 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
                 // pin name.
                 if (((fname != null) && fct.getName().getName().equals(fname))) {
                   final String proposal = NLS.bind("{0}", p.getName());
-                  String _name = p.getName();
-                  String _plus = (_name + " (pad: ");
-                  String _label = pinConfig.getRef().getLabel();
-                  String _plus_1 = (_plus + _label);
-                  String _plus_2 = (_plus_1 + ")");
-                  final ICompletionProposal proposalItem = this.createCompletionProposal(proposal, _plus_2, null, context);
+                  final String label = (p.getName() + " (pad: " + pinConfig.getRef().getLabel() + ")");
+                  final ICompletionProposal proposalItem = this.createCompletionProposal(proposal, label, null, context);
                   acceptor.accept(proposalItem);
                 }
               }
@@ -578,26 +507,18 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
    * Shortens text longer than max to its first line, or to max characters if it has none, followed by "...".
    */
   private static String ellipsis(final String text, final int max) {
-    String result = null;
-    int _length = text.length();
-    boolean _lessEqualsThan = (_length <= max);
-    if (_lessEqualsThan) {
+    if ((text.length() <= max)) {
       return text;
     }
     final int end = text.indexOf("\n", 0);
-    String _xifexpression = null;
     // When the first newline is at position 0, or there is none, the text is cut to max characters
     // instead. Example: "abc\ndef" with max 5 gives "abc...". The first-line result can be longer
     // than max.
     if ((end > 0)) {
-      String _substring = text.substring(0, end);
-      _xifexpression = (_substring + "...");
+      return (text.substring(0, end) + "...");
     } else {
-      String _substring_1 = text.substring(0, max);
-      _xifexpression = (_substring_1 + "...");
+      return (text.substring(0, max) + "...");
     }
-    result = _xifexpression;
-    return result;
   }
   
   /**
@@ -696,19 +617,10 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
         // Sorting the entries by key keeps the inserted block in a stable, alphabetical order.
         Collections.<Map.Entry<String, String>>sort(_list, _function_6);
         for (final Map.Entry<String, String> entry : _list) {
-          {
-            int _length = registers.length();
-            boolean _greaterThan = (_length > 0);
-            if (_greaterThan) {
-              registers = (registers + ",\n\t\t");
-            }
-            String _registers = registers;
-            String _key = entry.getKey();
-            String _plus = (_key + " = ");
-            String _value = entry.getValue();
-            String _plus_1 = (_plus + _value);
-            registers = (_registers + _plus_1);
+          if ((registers.length() > 0)) {
+            registers = (registers + ",\n\t\t");
           }
+          registers = (registers + entry.getKey() + " = " + entry.getValue());
         }
         final ICompletionProposal proposal = this.createCompletionProposal(registers, "-- Add missing attributes with their default values", null, context);
         acceptor.accept(proposal);
@@ -1077,35 +989,17 @@ public class GpiocfgProposalProvider extends AbstractGpiocfgProposalProvider {
                           };
                           Collections.<Map.Entry<String, String>>sort(_list, _function_2);
                           for (final Map.Entry<String, String> entry : _list) {
-                            {
-                              int _length = registers.length();
-                              boolean _greaterThan = (_length > 0);
-                              if (_greaterThan) {
-                                registers = (registers + ",\n\t\t");
-                              }
-                              String _registers = registers;
-                              String _key = entry.getKey();
-                              String _plus = (_key + " = ");
-                              String _value = entry.getValue();
-                              String _plus_1 = (_plus + _value);
-                              registers = (_registers + _plus_1);
+                            if ((registers.length() > 0)) {
+                              registers = (registers + ",\n\t\t");
                             }
+                            registers = (registers + entry.getKey() + " = " + entry.getValue());
                           }
                           Object[] _objs = CollectionLiterals.<String>newArrayList(directionStr, fctName, packagePin.getName(), pinName, registers).toArray();
                           // Example: direction D, function F and pin P give "D F -> P as Pin_F",
                           // then "IO", then the defaults indented, closed by ";".
-                          String _bind = NLS.bind("{0} {1} -> {2} as {3}\n\tIO\n\t\t{4}\n\t\n;", ((Object[])_objs));
-                          String _name = fct.getName().getName();
-                          String _plus_2 = (directionStr + " ");
-                          String _plus_3 = (_plus_2 + _name);
-                          String _plus_4 = (_plus_3 + " on pin ");
-                          String _name_1 = packagePin.getName();
-                          String _plus_5 = (_plus_4 + _name_1);
-                          String _plus_6 = (_plus_5 + " (pad: ");
-                          String _label = cfg.getLabel();
-                          String _plus_7 = (_plus_6 + _label);
-                          String _plus_8 = (_plus_7 + ")");
-                          acceptor.accept(this.createCompletionProposal(_bind, _plus_8, null, context));
+                          String _bind = NLS.bind("{0} {1} -> {2} as {3}\n\tIO\n\t\t{4}\n\t\n;", _objs);
+                          String label = (directionStr + " " + fct.getName().getName() + " on pin " + packagePin.getName() + " (pad: " + cfg.getLabel() + ")");
+                          acceptor.accept(this.createCompletionProposal(_bind, label, null, context));
                         }
                       }
                     }
